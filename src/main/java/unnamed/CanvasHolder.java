@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+public abstract class CanvasHolder extends Canvas
+{
+  public boolean showMenu;
+  public Display display;
+}
