@@ -81,9 +81,7 @@ public class ImServer
 
   private static void thread(Runnable runnable)
   {
-    Thread thread = new Thread(runnable);
-    thread.setDaemon(true);
-    thread.start();
+    new Thread(runnable).start();
   }
 
   abstract static class Conn
@@ -91,15 +89,33 @@ public class ImServer
     Account account;
 
     abstract void send(String line);
+
+    void close()
+    {
+    }
   }
 
   static class SocketConn extends Conn
   {
+    final Socket socket;
     final OutputStream out;
 
-    SocketConn(OutputStream out)
+    SocketConn(Socket socket) throws IOException
     {
-      this.out = out;
+      this.socket = socket;
+      this.out = socket.getOutputStream();
+    }
+
+    void close()
+    {
+      try
+      {
+        socket.close();
+      }
+      catch (IOException e)
+      {
+        // already closed
+      }
     }
 
     synchronized void send(String line)
@@ -184,7 +200,7 @@ public class ImServer
         http(line.split(" "), in, s.getOutputStream());
         return;
       }
-      conn = new SocketConn(s.getOutputStream());
+      conn = new SocketConn(s);
       for (; line != null; line = readLine(in))
       {
         handle(conn, line);
@@ -414,6 +430,11 @@ public class ImServer
     {
       conn.send("LOGIN|FAIL|Wrong mobile number or password|");
       return;
+    }
+    if (account.conn != null && account.conn != conn)
+    {
+      // one session an account: a login elsewhere ends the older one
+      account.conn.close();
     }
     conn.account = account;
     account.conn = conn;

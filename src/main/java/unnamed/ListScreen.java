@@ -137,6 +137,10 @@ public final class ListScreen extends BaseScreen
       }
       if (this.screenName.equals("ROSTER"))
       {
+        // An empty roster keeps one row above the last two, where the main menu opens.
+        if (size() == 0) {
+          addRow("(no contacts)", null);
+        }
         addRow(localAppController.chatRoomsLabel, localAppController.chatRoomsLabel);
         addRow(localAppController.servicesLabel, localAppController.servicesLabel);
       }

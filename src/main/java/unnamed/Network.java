@@ -113,7 +113,9 @@ public final class Network implements Runnable
     }
     catch (Exception localException)
     {
-      localException.printStackTrace();
+      if (this.thread == localThread) {
+        localException.printStackTrace();
+      }
     }
     if (this.thread == localThread)
     {
