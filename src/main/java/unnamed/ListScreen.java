@@ -43,14 +43,18 @@ public final class ListScreen extends BaseScreen
     refresh();
   }
 
+  /**
+   * Rows that come from the session are brought up to date before they are counted or read.
+   */
   public final int size()
   {
+    refresh();
     return this.names.size();
   }
 
   public final Object selectedKey()
   {
-    return this.selectedIndex < this.keys.size() ? this.keys.elementAt(this.selectedIndex) : null;
+    return this.selectedIndex < size() ? this.keys.elementAt(this.selectedIndex) : null;
   }
 
   private void addRow(String paramString, Object paramObject)
@@ -138,15 +142,15 @@ public final class ListScreen extends BaseScreen
       if (this.screenName.equals("ROSTER"))
       {
         // An empty roster keeps one row above the last two, where the main menu opens.
-        if (size() == 0) {
+        if (this.names.size() == 0) {
           addRow("(no contacts)", null);
         }
         addRow(localAppController.chatRoomsLabel, localAppController.chatRoomsLabel);
         addRow(localAppController.servicesLabel, localAppController.servicesLabel);
       }
     }
-    if (this.selectedIndex >= size()) {
-      this.selectedIndex = Math.max(0, size() - 1);
+    if (this.selectedIndex >= this.names.size()) {
+      this.selectedIndex = Math.max(0, this.names.size() - 1);
     }
   }
 
@@ -199,13 +203,13 @@ public final class ListScreen extends BaseScreen
 
   public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    refresh();
+    int i1 = size();
     AppController localAppController = AppController.getInstance();
     Font localFont = MainCanvas.font(UserSession.getInstance().contactFontSize);
     paramGraphics.setFont(localFont);
     int i = Math.max(localFont.getHeight(), 16) + 2;
     int j = Math.max(0, this.selectedIndex - paramInt4 / i + 1);
-    for (int k = j; (k < size()) && ((k - j + 1) * i <= paramInt4); k++)
+    for (int k = j; (k < i1) && ((k - j + 1) * i <= paramInt4); k++)
     {
       int m = paramInt2 + (k - j) * i;
       Object localObject = this.keys.elementAt(k);

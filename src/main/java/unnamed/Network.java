@@ -21,7 +21,7 @@ public final class Network implements Runnable
   private StreamConnection socket;
   private OutputStream out;
   private InputStream in;
-  private String pollUrl;
+  String pollUrl;
   private Vector outbox = new Vector();
   private Thread thread;
 

@@ -38,9 +38,28 @@ public abstract class Phone
     folder = Files.createTempDirectory("im").toFile();
     server = new ImServer(8300, folder);
     server.start();
-    Headless.main(new String[] { "--usesystemclassloader", "org.d3s.ybjava.midlet.YBMidlet" });
     app = AppController.getInstance();
+    restart();
+  }
+
+  /** Starts the MIDlet again, as after the phone's user closed it. */
+  static void restart()
+  {
+    Headless.main(new String[] { "--usesystemclassloader", "org.d3s.ybjava.midlet.YBMidlet" });
     waitFor(() -> app.mainCanvas != null && app.mainCanvas.page != null);
+  }
+
+  static ContactEntry contact(String jid)
+  {
+    return UserSession.getInstance().findContact(jid);
+  }
+
+  /** The peer asks for the phone's user, who accepts; both then see each other. */
+  static void befriend(Peer peer, String number)
+  {
+    peer.send("ADD|" + jid(number) + "|Phone|");
+    answer("SUBREQ", true);
+    waitFor(() -> contact(peer.jid) != null && contact(peer.jid).visibility.equals("2"));
   }
 
   static void waitFor(BooleanSupplier condition)
@@ -164,6 +183,7 @@ public abstract class Phone
   static class Peer
   {
     final String number = "+63930" + (1000000 + numbers++);
+    final String jid = jid(number);
     final List<String> lines = new CopyOnWriteArrayList<>();
     final PrintWriter out;
 
