@@ -1823,6 +1823,7 @@ public final class AppController
       CheckItem localCheckItem = paramFormScreen.getCheckItem(2);
       // The auto-login flag is saved whatever happens with the passwords.
       PreferenceStore.getInstance().putString("autologin", String.valueOf(localCheckItem.checked));
+      UserSession.getInstance().autoLogin = localCheckItem.checked;
       // both fields left empty only toggles auto login
       if ((str5 != null) && (str6 != null) && (!((str5.equals("")) && (str6.equals(""))))) {
         if (str5.equals(str6))

@@ -141,7 +141,7 @@ public abstract class Phone
       {
         if (i > 20)
         {
-          fail("no " + label + " in the menu");
+          fail("no " + label + " in " + java.util.Arrays.toString(app.mainCanvas.menu));
         }
         key(MainCanvas.KEY_DOWN);
       }
@@ -169,7 +169,7 @@ public abstract class Phone
     answer("WIZ_ASK_ADD_OTHER_IM", false);
     answer(AppConstants.welcomeMessage, true);
     screen("CHANGEALIAS");
-    key(MainCanvas.KEY_LEFT_SOFT);
+    key(MainCanvas.KEY_LEFT_SOFT, MainCanvas.KEY_UP, MainCanvas.KEY_UP);
     screen("ROSTER");
     return number;
   }
