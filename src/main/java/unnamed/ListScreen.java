@@ -22,7 +22,7 @@ public final class ListScreen extends BaseScreen
   public MucRoom room;
   private int mode;
   private Vector names = new Vector();
-  private Vector keys = new Vector();
+  Vector keys = new Vector();
   private Hashtable marked = new Hashtable();
 
   public ListScreen(String paramString)
