@@ -47,12 +47,12 @@ public class ImServer
     CATALOGUE.put("echo", "Echo");
   }
 
-  public static void main(String[] args) throws IOException
+  public static void main(String[] args) throws IOException, InterruptedException
   {
     ImServer server = new ImServer(args.length > 0 ? Integer.parseInt(args[0]) : 8300, new File(args.length > 1 ? args[1] : "."));
     server.adImage = args.length > 2 ? args[2] : null;
     System.out.println("IM server on port " + server.serverSocket.getLocalPort());
-    server.start();
+    server.start().join();
   }
 
   public ImServer(int port, File folder) throws IOException
@@ -61,9 +61,9 @@ public class ImServer
     this.serverSocket = new ServerSocket(port);
   }
 
-  public void start()
+  public Thread start()
   {
-    thread(() -> {
+    return thread(() -> {
       while (!serverSocket.isClosed())
       {
         try
@@ -79,9 +79,12 @@ public class ImServer
     });
   }
 
-  private static void thread(Runnable runnable)
+  private static Thread thread(Runnable runnable)
   {
-    new Thread(runnable).start();
+    Thread thread = new Thread(runnable);
+    thread.setDaemon(true);
+    thread.start();
+    return thread;
   }
 
   abstract static class Conn

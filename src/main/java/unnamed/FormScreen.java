@@ -18,7 +18,7 @@ public final class FormScreen extends Page
   public boolean closeable = true;
   public int width;
   public int height;
-  private Vector items = new Vector();
+  Vector items = new Vector();
   private int selected;
 
   public FormScreen(boolean paramBoolean)

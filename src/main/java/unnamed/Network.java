@@ -166,7 +166,15 @@ public final class Network implements Runnable
       }
       else if (this.thread == paramThread)
       {
-        ((ClientSession)UserSession.getInstance()).handle(new String(localByteArrayOutputStream.toByteArray(), "UTF-8"));
+        try
+        {
+          ((ClientSession)UserSession.getInstance()).handle(new String(localByteArrayOutputStream.toByteArray(), "UTF-8"));
+        }
+        catch (RuntimeException localRuntimeException)
+        {
+          // A line that can't be shown, such as an ad whose image is missing, leaves the link up.
+          localRuntimeException.printStackTrace();
+        }
         localByteArrayOutputStream.reset();
       }
     }

@@ -18,7 +18,7 @@ public class RoomsTest extends Phone
   static void pick(String room)
   {
     waitFor(() -> app.mainCanvas.page instanceof ListScreen && ((ListScreen) app.mainCanvas.page).keys.contains(room));
-    while (!room.equals(((ListScreen) app.mainCanvas.page).selectedKey()))
+    for (int i = 0; i < 9 && !room.equals(((ListScreen) app.mainCanvas.page).selectedKey()); i++)
     {
       key(KEY_DOWN);
     }
@@ -73,6 +73,7 @@ public class RoomsTest extends Phone
     String number = signUp();
     Peer peer = new Peer();
     peer.send("JOIN|vault|key|");
+    peer.await("JOINED|vault|");
     peer.send("OPTION|chatentrancemsg|hello all|");
     key(KEY_DOWN);
     menu("Create Entrance Message");
@@ -97,6 +98,7 @@ public class RoomsTest extends Phone
     waitFor(() -> room().name.equals("den"));
     peer.send("JOIN|attic||");
     peer.send("JOIN|cellar||");
+    peer.await("JOINED|cellar|");
     app.showChatRoomList();
     menu("Refresh List");
     pick("attic");
