@@ -496,7 +496,8 @@ public class ImServer
     {
       String jid = a.indexOf('@') == -1 ? a.replace("+", "") + "@" + domain : a;
       Account other = byJid(jid);
-      if (other == me || (other == null && jid.endsWith("@" + domain)))
+      // A number must be an account here; any other id is a contact on another network.
+      if (other == me || (other == null && jid.matches("\\d+@" + domain)))
       {
         alert(conn, "Can't add " + jid);
         return;

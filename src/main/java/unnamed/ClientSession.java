@@ -47,10 +47,10 @@ public final class ClientSession extends UserSession
       for (int i = 0; i < arrayOfString1.length; i++) {
         arrayOfString1[i] = i + 1 < arrayOfString.length ? arrayOfString[(i + 1)] : "";
       }
-      localAppController.dirty = true;
+      // A line from the server is the answer the status line was waiting for.
+      this.canvas.clearStatus();
       if (str.equals("CHECK"))
       {
-        this.canvas.clearStatus();
         if (arrayOfString1[1].equals("new"))
         {
           this.userName = arrayOfString1[0];
@@ -112,7 +112,6 @@ public final class ClientSession extends UserSession
 
   private void loginResult(AppController paramAppController, String[] paramArrayOfString)
   {
-    this.canvas.clearStatus();
     if (paramArrayOfString[0].equals("OK"))
     {
       this.domain = paramArrayOfString[1];
@@ -181,12 +180,10 @@ public final class ClientSession extends UserSession
       localMucRoom.subject = paramArrayOfString1[1];
       localRoomRegistry.register(localMucRoom);
       localRoomRegistry.current = localMucRoom;
-      this.canvas.clearStatus();
       paramAppController.showChatRoom();
     }
     else if (paramString.equals("ROOMPASS"))
     {
-      this.canvas.clearStatus();
       paramAppController.showMucPassword(paramArrayOfString1[0]);
     }
     else if (paramString.equals("ROOMMSG"))

@@ -72,6 +72,21 @@ public class ContactsTest extends Phone
   }
 
   @Test
+  public void eachContactTypeGetsItsId()
+  {
+    signUp();
+    String[][] cases = { { "yahoo", "bob", "bob@yahoo.localhost" }, { "icq", "123", "123@icq.localhost" }, { "msn", "amy@hotmail.com", "amymsn.hotmail.com@localhost" }, { "google", "gil", "gil@gmail.com" }, { "textportal", "+639175550000", "639175550000@textportal.localhost" } };
+    for (String[] each : cases)
+    {
+      app.showAddContact("", "", each[0]);
+      type(0, each[1]);
+      type(1, "x");
+      key(KEY_RIGHT_SOFT);
+      waitFor(() -> contact(each[2]) != null);
+    }
+  }
+
+  @Test
   public void presenceChangesShowAndGroupsAreListed() throws Exception
   {
     String number = signUp();

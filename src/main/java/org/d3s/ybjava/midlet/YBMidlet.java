@@ -64,16 +64,16 @@ public class YBMidlet extends MIDlet
 
   /**
    * Downloads the url, asking the server for an image of the given height and width; bytes
-   * already fetched come from ResourceLoader's cache.
+   * already fetched come from ResourceLoader's cache. The status line's wait ends with it.
    */
   public static byte[] getImagefrmUrl(String paramString, int paramInt1, int paramInt2)
   {
     byte[] arrayOfByte = (byte[])ResourceLoader.getInstance().cache.get(paramString);
-    if (arrayOfByte != null) {
-      return arrayOfByte;
-    }
     try
     {
+      if (arrayOfByte != null) {
+        return arrayOfByte;
+      }
       HttpConnection localHttpConnection = (HttpConnection)Connector.open(paramString + (paramString.indexOf('?') == -1 ? "?" : "&") + "h=" + paramInt1 + "&w=" + paramInt2);
       InputStream localInputStream = localHttpConnection.openInputStream();
       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
@@ -90,6 +90,10 @@ public class YBMidlet extends MIDlet
     {
       localException.printStackTrace();
       arrayOfByte = new byte[0];
+    }
+    finally
+    {
+      AppController.getInstance().mainCanvas.clearStatus();
     }
     return arrayOfByte;
   }
