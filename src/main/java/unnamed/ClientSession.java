@@ -16,12 +16,6 @@ public final class ClientSession extends UserSession
   public MainCanvas canvas;
   public String domain = AppConstants.serverHost;
 
-  public final void connectionLost()
-  {
-    AppController.getInstance().enqueueDialog("DIALOG", "WIZ_ASK_RELOGIN", "The connection to the server was lost. Connect again?", "");
-    AppController.getInstance().dirty = true;
-  }
-
   private static String[] fields(StringParser paramStringParser, String paramString1, String paramString2)
   {
     Vector localVector = new Vector();

@@ -120,7 +120,7 @@ public final class Network implements Runnable
     if (this.thread == localThread)
     {
       shutdown();
-      ((ClientSession)UserSession.getInstance()).connectionLost();
+      UserSession.getInstance().connectionLost();
     }
   }
 

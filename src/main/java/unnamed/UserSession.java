@@ -112,6 +112,12 @@ public class UserSession
     AppController.getInstance().dirty = true;
   }
 
+  public final void connectionLost()
+  {
+    AppController.getInstance().enqueueDialog("DIALOG", "WIZ_ASK_RELOGIN", "The connection to the server was lost. Connect again?", "");
+    AppController.getInstance().dirty = true;
+  }
+
   public final void send(String paramString)
   {
     Network localNetwork = Network.getInstance();
@@ -126,7 +132,7 @@ public class UserSession
     {
       localException.printStackTrace();
       localNetwork.shutdown();
-      ((ClientSession)this).connectionLost();
+      connectionLost();
     }
   }
 
