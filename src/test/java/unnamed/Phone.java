@@ -65,7 +65,7 @@ public abstract class Phone
   static void waitFor(BooleanSupplier condition)
   {
     long end = System.currentTimeMillis() + 10000;
-    while (!condition.getAsBoolean())
+    while (!holds(condition))
     {
       if (System.currentTimeMillis() > end)
       {
@@ -79,6 +79,15 @@ public abstract class Phone
       {
         throw new RuntimeException(e);
       }
+    }
+  }
+
+  /** Reads the condition while no server line is being handled. */
+  static boolean holds(BooleanSupplier condition)
+  {
+    synchronized (app)
+    {
+      return condition.getAsBoolean();
     }
   }
 
