@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.MainCanvas.KEY_DOWN;
 import static unnamed.MainCanvas.KEY_FIRE;
 import static unnamed.MainCanvas.KEY_RIGHT_SOFT;
 

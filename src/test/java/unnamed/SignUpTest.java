@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.MainCanvas.KEY_LEFT_SOFT;
 import static unnamed.MainCanvas.KEY_RIGHT_SOFT;
 
 import org.junit.Test;
