@@ -466,6 +466,7 @@ public class ImServer
   {
     String a = f.get(1), b = f.get(2), c = f.get(3);
     Room room = rooms.get(a);
+    Account other = byJid(a);
     if (command.equals("PASSWORD"))
     {
       boolean right = me.password.equals(a);
@@ -495,7 +496,7 @@ public class ImServer
     else if (command.equals("ADD"))
     {
       String jid = a.indexOf('@') == -1 ? a.replace("+", "") + "@" + domain : a;
-      Account other = byJid(jid);
+      other = byJid(jid);
       // A number must be an account here; any other id is a contact on another network.
       if (other == me || (other == null && jid.matches("\\d+@" + domain)))
       {
@@ -509,9 +510,8 @@ public class ImServer
         deliver(other, "SUBREQ|" + jid(me) + "|" + name(me) + "|");
       }
     }
-    else if (command.equals("SUBSCRIBED") && byJid(a) != null)
+    else if (command.equals("SUBSCRIBED") && other != null)
     {
-      Account other = byJid(a);
       me.roster.put(a, new Entry(b, "2", "Friends"));
       Entry back = other.roster.get(jid(me));
       if (back != null)
@@ -521,9 +521,8 @@ public class ImServer
       }
       conn.send(rosterLine(me, a));
     }
-    else if (command.equals("DENY") && byJid(a) != null)
+    else if (command.equals("DENY") && other != null)
     {
-      Account other = byJid(a);
       if (other.roster.remove(jid(me)) != null)
       {
         deliver(other, "REMOVED|" + jid(me) + "|");
@@ -549,14 +548,14 @@ public class ImServer
       {
         infobot(conn, "SMS +" + a.substring(0, a.indexOf('@')) + " " + b);
       }
-      else if (byJid(a) != null)
+      else if (other != null)
       {
-        deliver(byJid(a), "MSG|" + jid(me) + "|" + b + "|");
+        deliver(other, "MSG|" + jid(me) + "|" + b + "|");
       }
     }
-    else if (command.equals("PHOTO") && byJid(a) != null)
+    else if (command.equals("PHOTO") && other != null)
     {
-      deliver(byJid(a), "PHOTO|" + jid(me) + "|" + b + "|");
+      deliver(other, "PHOTO|" + jid(me) + "|" + b + "|");
     }
     else if (command.equals("IMLOGIN"))
     {
@@ -581,6 +580,7 @@ public class ImServer
   private void roomOrService(Conn conn, Account me, String command, List<String> f, Room room)
   {
     String a = f.get(1), b = f.get(2), c = f.get(3);
+    Account member = byJid(b);
     if (command.equals("JOIN"))
     {
       if (room == null)
@@ -620,15 +620,15 @@ public class ImServer
         alert(conn, "Only the owner of " + a + " can kick its members");
         return;
       }
-      if (byJid(b) != null && byJid(b).conn != null)
+      if (member != null && member.conn != null)
       {
-        byJid(b).conn.send("KICKED|" + a + "|");
+        member.conn.send("KICKED|" + a + "|");
       }
       members(room);
     }
-    else if (command.equals("INVITE") && byJid(b) != null)
+    else if (command.equals("INVITE") && member != null)
     {
-      deliver(byJid(b), "INVITE|" + a + "|" + jid(me) + "|");
+      deliver(member, "INVITE|" + a + "|" + jid(me) + "|");
     }
     else if (command.equals("SEARCH"))
     {

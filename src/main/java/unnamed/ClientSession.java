@@ -41,6 +41,7 @@ public final class ClientSession extends UserSession
       for (int i = 0; i < arrayOfString1.length; i++) {
         arrayOfString1[i] = i + 1 < arrayOfString.length ? arrayOfString[(i + 1)] : "";
       }
+      ContactEntry localContactEntry = findContact(arrayOfString1[0]);
       // A line from the server is the answer the status line was waiting for.
       this.canvas.clearStatus();
       if (str.equals("CHECK"))
@@ -65,7 +66,6 @@ public final class ClientSession extends UserSession
       }
       else if (str.equals("ROSTER"))
       {
-        ContactEntry localContactEntry = findContact(arrayOfString1[0]);
         if (localContactEntry == null)
         {
           localContactEntry = new ContactEntry();
@@ -81,13 +81,13 @@ public final class ClientSession extends UserSession
       }
       else if (str.equals("REMOVED"))
       {
-        this.roster.removeElement(findContact(arrayOfString1[0]));
+        this.roster.removeElement(localContactEntry);
         ResourceLoader.getInstance().reset();
       }
-      else if ((str.equals("PRESENCE")) && (findContact(arrayOfString1[0]) != null))
+      else if ((str.equals("PRESENCE")) && (localContactEntry != null))
       {
-        findContact(arrayOfString1[0]).presence = arrayOfString1[1];
-        findContact(arrayOfString1[0]).status = arrayOfString1[2];
+        localContactEntry.presence = arrayOfString1[1];
+        localContactEntry.status = arrayOfString1[2];
       }
       else if (str.equals("SUBREQ"))
       {
