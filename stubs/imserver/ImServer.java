@@ -410,6 +410,10 @@ public class ImServer
         {
           if (room.members.remove(jid(me)))
           {
+            if (me.options.containsKey("chatexit"))
+            {
+              toRoom(room, null, "ROOMMSG|" + room.name + "|" + jid(me) + "|" + me.options.get("chatexit") + "|");
+            }
             members(room);
           }
         }
@@ -428,7 +432,8 @@ public class ImServer
 
   private void login(Conn conn, List<String> f)
   {
-    Account account = accounts.get(f.get(1));
+    // A phone's number box may drop the '+', which every account's number starts with.
+    Account account = accounts.get(f.get(1).startsWith("+") ? f.get(1) : "+" + f.get(1));
     if (account == null || !account.password.equals(f.get(2)))
     {
       conn.send("LOGIN|FAIL|Wrong mobile number or password|");
@@ -451,11 +456,12 @@ public class ImServer
     conn.send(servicesLine(account));
     account.pending.forEach(conn::send);
     account.pending.clear();
+    // The question is the last screen of a login that asks it: no ad then, as an ad would hide it.
     if (account.email.isEmpty())
     {
       conn.send("ASK|email-ret|Password Retrieval|Enter an email where a lost password can be sent|");
     }
-    if (adImage != null)
+    else if (adImage != null)
     {
       conn.send("ADS|offer-" + adImage + "|Sponsored|" + adDismissable + "|http://" + domain + ":" + serverSocket.getLocalPort() + "/" + adImage + "|");
     }

@@ -134,7 +134,7 @@ public final class AppController
   public String[] contactsMenu = { this.contactsLabel, this.groupsLabel };
   public String[] chatMenu = { this.chatLabel, this.communicateLabel, this.contactInfoLabel, this.chatRoomsLabel, this.closeChatLabel };
   public String[] statusMenu = { this.availableLabel, this.chatStatusLabel, this.awayLabel, this.doNotDisturbLabel, this.invisibleLabel, this.customStatusLabel };
-  public String[] contactMenu = { this.viewProfileItem, this.showMyNumberLabel, this.contactInfoLabel, this.setGroupLabel, this.editContactLabel, this.deleteContactLabel };
+  public String[] contactMenu = { this.viewProfileItem, this.showMyNumberLabel, this.contactInfoLabel, this.setGroupLabel, this.editContactLabel, this.photoHistoryLabel, this.deleteContactLabel };
   public String[] contactMenuWithAdd = { this.viewProfileItem, this.showMyNumberLabel, this.contactInfoLabel, this.setGroupLabel, this.addContactSpacedLabel, this.editContactLabel, this.deleteContactLabel };
   public String[] preferencesMenu = { this.preferencesLabel, this.connectionSettingsLabel, this.showOfflineLabel, AppController.consumedBytesLabel, this.restoreDefaultLabel, this.minimizeLabel, this.aboutLabel };
   public String[] imMenu = { this.loginLabel, this.addImLabel, this.editImLabel, this.deleteImLabel };

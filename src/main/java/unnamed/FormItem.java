@@ -90,7 +90,7 @@ public class FormItem
     else if ((this.kind == LINK) && (paramInt == MainCanvas.KEY_FIRE) && (this.label.trim().equals(paramFormScreen.rightLabel)))
     {
       // A link button named like the form's submit key submits the form, as " Login " does.
-      AppController.getInstance().handleFormSubmit(paramFormScreen);
+      paramFormScreen.submit();
     }
   }
 }

@@ -125,6 +125,23 @@ public final class FormScreen extends Page
     this.selected = 0;
   }
 
+  /**
+   * Hands the form to the controller, or refuses with an alert while a required field is empty.
+   */
+  public final void submit()
+  {
+    for (int i = 0; i < this.items.size(); i++)
+    {
+      FormItem localFormItem = (FormItem)this.items.elementAt(i);
+      if (((localFormItem instanceof TextItem)) && (((TextItem)localFormItem).required) && (localFormItem.value.length() == 0))
+      {
+        AppController.getInstance().enqueueDialog("ALERT", "", "Please fill in the required fields", "");
+        return;
+      }
+    }
+    AppController.getInstance().handleFormSubmit(this);
+  }
+
   public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);

@@ -10,6 +10,7 @@ public final class ImAccountList
 {
   private static ImAccountList instance;
   public Vector accounts = new Vector();
+  public ImAccount editing;
   private String stored;
 
   /**
@@ -33,6 +34,10 @@ public final class ImAccountList
     return instance;
   }
 
+  /**
+   * The account of that profile name, else the one that Edit IM was opened for, whose name the
+   * edit may have changed.
+   */
   public final ImAccount findAccount(String paramString)
   {
     for (int i = 0; i < this.accounts.size(); i++)
@@ -42,7 +47,7 @@ public final class ImAccountList
         return localImAccount;
       }
     }
-    return null;
+    return this.editing;
   }
 
   public final void save()

@@ -201,6 +201,17 @@ public final class ListScreen extends BaseScreen
     return localListScreen;
   }
 
+  /**
+   * Shows the SERVICES list, filled from the session's services.
+   */
+  public static void showServices()
+  {
+    AppController localAppController = AppController.getInstance();
+    UserSession.getInstance().loadServices();
+    localAppController.currentScreenName = "SERVICES";
+    localAppController.mainCanvas.show(localAppController.getScreen("SERVICES"));
+  }
+
   public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     int i1 = size();
@@ -274,9 +285,7 @@ public final class ListScreen extends BaseScreen
       }
       else
       {
-        localUserSession.loadServices();
-        localAppController.currentScreenName = "SERVICES";
-        localAppController.mainCanvas.show(localAppController.getScreen("SERVICES"));
+        showServices();
       }
     }
     else if (this.screenName.equals("CHATROOMLIST"))

@@ -322,7 +322,7 @@ public final class MainCanvas extends CanvasHolder
         if (paramInt == KEY_LEFT_SOFT) {
           localAppController.handleFormCancel(localFormScreen);
         } else if (paramInt == KEY_RIGHT_SOFT) {
-          localAppController.handleFormSubmit(localFormScreen);
+          localFormScreen.submit();
         } else {
           localFormScreen.keyPressed(paramInt);
         }
@@ -528,6 +528,14 @@ public final class MainCanvas extends CanvasHolder
     {
       localAppController.showEditContact(localContactEntry, localContactEntry.nickName);
     }
+    else if (paramString.equals(localAppController.photoHistoryLabel))
+    {
+      localAppController.showPhotoHistory();
+    }
+    else if (paramString.equals(localAppController.servicesLabel))
+    {
+      ListScreen.showServices();
+    }
     else if ((paramString.equals(localAppController.deleteContactLabel)) && (localContactEntry != null))
     {
       localAppController.enqueueDialog("DIALOG", "DELCONTACT", "Delete " + localContactEntry.nickName + "?", localContactEntry.userId);
@@ -591,6 +599,7 @@ public final class MainCanvas extends CanvasHolder
     else if ((paramString.equals(localAppController.editImLabel)) && (localObject instanceof ImAccount))
     {
       ImAccount localImAccount = (ImAccount)localObject;
+      ImAccountList.getInstance().editing = localImAccount;
       localAppController.showEditOtherIm(localImAccount.profileName, localImAccount.host, localImAccount.userName, localImAccount.password);
     }
     else if (paramString.equals(localAppController.changePasswordLabel))

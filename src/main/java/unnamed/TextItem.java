@@ -16,16 +16,19 @@ public final class TextItem extends FormItem implements CommandListener
   public static final Command CANCEL = new Command("Cancel", Command.CANCEL, 2);
   public int maxLength = 256;
   public boolean readOnly;
+  public boolean required;
   public int constraints;
   public TextBox box;
 
   /**
-   * The fourth argument does not limit editing; only readOnly does.
+   * The fourth argument does not limit editing; only readOnly does. The fifth marks a field that
+   * the form's submit key needs filled.
    */
   public TextItem(String paramString1, String paramString2, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
   {
     super(FIELD, paramString1, paramString2);
     this.constraints = paramInt;
+    this.required = paramBoolean2;
   }
 
   protected final String text()

@@ -114,6 +114,7 @@ public class UserSession
 
   public final void connectionLost()
   {
+    AppController.getInstance().mainCanvas.clearStatus();
     AppController.getInstance().enqueueDialog("DIALOG", "WIZ_ASK_RELOGIN", "The connection to the server was lost. Connect again?", "");
     AppController.getInstance().dirty = true;
   }
@@ -268,14 +269,17 @@ public class UserSession
   }
 
   /**
-   * Accepting shows the stranger's message in its chat and opens it; refusing tells the server.
+   * Accepting shows the stranger's message in its chat, opens it and takes the stranger as a
+   * contact; refusing tells the server.
    */
   public final void sendChat(String paramString1, String paramString2, boolean paramBoolean)
   {
     if (paramBoolean)
     {
-      addLine(paramString1, ResourceLoader.getInstance().displayName(paramString1) + ": " + paramString2);
+      String str = ResourceLoader.getInstance().displayName(paramString1);
+      addLine(paramString1, str + ": " + paramString2);
       ChatScreen.open(paramString1);
+      handleSubscription(paramString1, str);
     }
     else
     {

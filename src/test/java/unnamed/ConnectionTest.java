@@ -16,6 +16,19 @@ public class ConnectionTest extends Phone
   {
     key(KEY_RIGHT_SOFT);
     menu("SETTINGS", "Connection Settings");
+    type(0, "");
+    key(KEY_RIGHT_SOFT);
+    answer("Please fill in the required fields", true);
+    type(0, "1");
+    key(KEY_RIGHT_SOFT);
+    menu("Login");
+    type(0, "+639209999999");
+    type(1, "pw");
+    key(KEY_RIGHT_SOFT);
+    waitFor(() -> dialog() != null && dialog().startsWith("WIZ_ASK_RELOGIN") && app.mainCanvas.status == null);
+    answer("WIZ_ASK_RELOGIN", false);
+    answer("WIZ_ASK_CHANGE_NUMBER", false);
+    menu("SETTINGS", "Connection Settings");
     type(0, "8300");
     key(KEY_DOWN, KEY_FIRE, KEY_RIGHT_SOFT);
     assertEquals("true", PreferenceStore.getInstance().getString("httpenable", ""));

@@ -64,10 +64,14 @@ public class ContactsTest extends Phone
     Peer stranger = new Peer();
     stranger.send("MSG|" + jid(number) + "|who am I|");
     answer("SUBREQCHAT", true);
-    waitFor(() -> chat(stranger.jid).size() == 1 && app.getDialogArgs() == null);
+    waitFor(() -> chat(stranger.jid).size() == 1 && contact(stranger.jid) != null);
     stranger.send("MSG|" + jid(number) + "|me again|");
+    waitFor(() -> chat(stranger.jid).size() == 2);
+    assertEquals(null, dialog());
+    Peer other = new Peer();
+    other.send("MSG|" + jid(number) + "|me too|");
     answer("SUBREQCHAT", false);
-    stranger.await("ALERT|");
+    other.await("ALERT|");
   }
 
   @Test

@@ -33,6 +33,7 @@ public class LoginTest extends Phone
     answer("WIZ_ASK_RELOGIN", false);
     answer("WIZ_ASK_CHANGE_NUMBER", false);
     menu("Login");
+    type(0, number.substring(1));
     type(1, "secret");
     key(KEY_DOWN, KEY_FIRE, KEY_RIGHT_SOFT);
     waitFor(() -> app.loggedIn && contact(peer.jid) != null);

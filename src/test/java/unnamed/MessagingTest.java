@@ -50,10 +50,12 @@ public class MessagingTest extends Phone
     answer("SMS sent to +639175550000", true);
     menu("Communicate", "TXTPortal");
     type(0, "12*34");
+    type(1, "x");
     key(KEY_RIGHT_SOFT);
     answer("Can't send message to user via Text Portal", true);
     menu("Communicate", "SMS");
     type(0, "12*34");
+    type(1, "x");
     key(KEY_RIGHT_SOFT);
     answer("SENDSMS", true);
     answer("Can't send message to user via SMS", true);

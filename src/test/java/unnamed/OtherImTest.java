@@ -23,9 +23,10 @@ public class OtherImTest extends Phone
     screen("OTHERIMLIST");
     assertEquals("1!work!msn!bob!pw!", PreferenceStore.getInstance().getString("imindex", ""));
     menu("Edit IM");
+    type(0, "work2");
     type(2, "rob");
     key(KEY_RIGHT_SOFT);
-    assertEquals("1!work!msn!rob!pw!", PreferenceStore.getInstance().getString("imindex", ""));
+    assertEquals("1!work2!msn!rob!pw!", PreferenceStore.getInstance().getString("imindex", ""));
     menu("Login");
     waitFor(() -> contact("msn@transport.localhost") != null);
     assertEquals("msn (rob)", contact("msn@transport.localhost").nickName);

@@ -158,8 +158,13 @@ public abstract class Phone
     }
   }
 
-  /** Signs a new number up through the first-time forms and ends on the roster. */
   static String signUp()
+  {
+    return signUp("me@example.com");
+  }
+
+  /** Signs a new number up through the first-time forms and ends on the roster. */
+  static String signUp(String email)
   {
     while (app.getDialogArgs() != null)
     {
@@ -173,7 +178,7 @@ public abstract class Phone
     screen("ENROLLMENT");
     type(0, "secret");
     type(1, "secret");
-    type(2, "me@example.com");
+    type(2, email);
     key(MainCanvas.KEY_RIGHT_SOFT);
     answer("WIZ_ASK_ADD_OTHER_IM", false);
     answer(AppConstants.welcomeMessage, true);

@@ -7,6 +7,7 @@ import static unnamed.MainCanvas.KEY_FIRE;
 import static unnamed.MainCanvas.KEY_LEFT_SOFT;
 import static unnamed.MainCanvas.KEY_RIGHT;
 import static unnamed.MainCanvas.KEY_RIGHT_SOFT;
+import static unnamed.MainCanvas.KEY_UP;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +33,9 @@ public class ServicesTest extends Phone
   public void servicesAreAddedLaunchedAndAnswered()
   {
     signUp();
+    menu("Services");
+    screen("SERVICES");
+    key(KEY_RIGHT_SOFT);
     key(KEY_DOWN, KEY_DOWN, KEY_FIRE);
     screen("SERVICES");
     menu("Add Service");
@@ -62,8 +66,13 @@ public class ServicesTest extends Phone
   public void adsOpenTheirPageAndSharedPhotosAreKept() throws Exception
   {
     ImageIO.write(new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "ad.png"));
-    String number = signUp();
+    String number = signUp("");
     server.adImage = "ad.png";
+    UserSession.getInstance().reconnect();
+    screen("GENERICFORM");
+    type(0, "me@example.com");
+    key(KEY_RIGHT_SOFT);
+    screen("ROSTER");
     UserSession.getInstance().reconnect();
     screen("ADSPHOTO");
     server.adImage = null;
@@ -79,7 +88,10 @@ public class ServicesTest extends Phone
     key(KEY_RIGHT_SOFT);
     answer("DOWNLOADINGIMAGE", true);
     assertTrue(PreferenceStore.getInstance().getString("phthis", "").startsWith("1!" + peer.jid + "!"));
-    app.showPhotoHistory();
+    key(KEY_LEFT_SOFT);
+    screen("ROSTER");
+    key(KEY_UP, KEY_UP);
+    menu("Manage Contact", "Photo-Sharing History");
     menu("View");
     screen("SHAREDPHOTO");
   }

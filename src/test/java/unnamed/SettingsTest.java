@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static unnamed.MainCanvas.KEY_DOWN;
 import static unnamed.MainCanvas.KEY_FIRE;
 import static unnamed.MainCanvas.KEY_LEFT;
+import static unnamed.MainCanvas.KEY_LEFT_SOFT;
 import static unnamed.MainCanvas.KEY_RIGHT;
 import static unnamed.MainCanvas.KEY_RIGHT_SOFT;
 import static unnamed.MainCanvas.KEY_UP;
@@ -25,13 +26,16 @@ public class SettingsTest extends Phone
   {
     signUp();
     menu("Settings", "Preferences", "Change Alias");
-    alias("", "You haven't change your alias");
     alias("a@b", "No '@' please");
     alias("two words", "Please create a single word alias");
     type(0, "Juan");
     key(KEY_RIGHT_SOFT, KEY_UP);
     assertEquals("Juan", PreferenceStore.getInstance().getString("ALIAS", ""));
     assertEquals("Juan", UserSession.getInstance().displayName);
+    menu("Settings", "Preferences", "Change Alias");
+    key(KEY_RIGHT_SOFT);
+    answer("You haven't change your alias", true);
+    key(KEY_LEFT_SOFT, KEY_UP, KEY_UP);
     menu("Settings", "Preferences", "Change Password");
     type(0, "new");
     type(1, "other");
