@@ -180,6 +180,11 @@ public abstract class Phone
     type(1, "secret");
     type(2, email);
     key(MainCanvas.KEY_RIGHT_SOFT);
+    if (email.isEmpty())
+    {
+      // With no email the login asks for one, after the wizard's question and before it goes on.
+      waitFor(() -> "GENERICFORM".equals(app.currentScreenName));
+    }
     answer("WIZ_ASK_ADD_OTHER_IM", false);
     answer(AppConstants.welcomeMessage, true);
     screen("CHANGEALIAS");
