@@ -632,9 +632,9 @@ public final class AppController
       (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
       localFormScreen.title = "Login";
       if (this.loggedIn) {
-        localFormScreen.addTextField("Username", paramString, 3, true, false);
-      } else {
         localFormScreen.addTextField("Username", paramString, 3, false, false);
+      } else {
+        localFormScreen.addTextField("Username", paramString, 3, true, false);
       }
       localFormScreen.addTextField("Password", "", 65536, true, false);
       localFormScreen.rightLabel = "Login";
@@ -649,6 +649,8 @@ public final class AppController
       localFormScreen.setItemValue(0, paramString);
       if (this.loggedIn) {
         localFormScreen.getTextItem(0).readOnly = true;
+      } else {
+        localFormScreen.getTextItem(0).readOnly = false;
       }
       localFormScreen.setItemValue(1, "");
     }
@@ -1659,7 +1661,7 @@ public final class AppController
         str5 = str5 + "@icq." + ((ClientSession)UserSession.getInstance()).domain;
       } else if (str1.equals("msn")) {
         if (i != -1) {
-          str5 = str5.substring(0, i) + "msn." + str5.substring(i + 1);
+          str5 = str5.substring(0, i) + "@msn." + str5.substring(i + 1);
         }
       } else if (str1.equals("google")) {
         if (i == -1) {
@@ -1702,7 +1704,7 @@ public final class AppController
       String str7 = paramFormScreen.getTextItem(2).getValue();
       String str8 = paramFormScreen.getTextItem(3).getValue();
       ImAccount localImAccount;
-      (localImAccount = ImAccountList.getInstance().findAccount(str5)).profileName = str5;
+      (localImAccount = ImAccountList.getInstance().editing).profileName = str5;
       localImAccount.host = str6;
       localImAccount.userName = str7;
       localImAccount.password = str8;
@@ -1798,6 +1800,7 @@ public final class AppController
       catch (Exception localException)
       {
         localException.printStackTrace();
+        enqueueDialog("ALERT", "", "Can't send the invite via SMS", "");
       }
       showRoster();
     }

@@ -10,6 +10,7 @@ public final class ImAccountList
 {
   private static ImAccountList instance;
   public Vector accounts = new Vector();
+  /** The account that Edit IM was opened for; its edit is saved into it. */
   public ImAccount editing;
   private String stored;
 
@@ -32,22 +33,6 @@ public final class ImAccountList
       }
     }
     return instance;
-  }
-
-  /**
-   * The account of that profile name, else the one that Edit IM was opened for, whose name the
-   * edit may have changed.
-   */
-  public final ImAccount findAccount(String paramString)
-  {
-    for (int i = 0; i < this.accounts.size(); i++)
-    {
-      ImAccount localImAccount = (ImAccount)this.accounts.elementAt(i);
-      if (localImAccount.profileName.equals(paramString)) {
-        return localImAccount;
-      }
-    }
-    return this.editing;
   }
 
   public final void save()

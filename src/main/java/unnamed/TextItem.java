@@ -21,13 +21,14 @@ public final class TextItem extends FormItem implements CommandListener
   public TextBox box;
 
   /**
-   * The fourth argument does not limit editing; only readOnly does. The fifth marks a field that
-   * the form's submit key needs filled.
+   * The fourth argument says whether the field can be edited. The fifth marks a field that the
+   * form's submit key needs filled.
    */
   public TextItem(String paramString1, String paramString2, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
   {
     super(FIELD, paramString1, paramString2);
     this.constraints = paramInt;
+    this.readOnly = !paramBoolean1;
     this.required = paramBoolean2;
   }
 

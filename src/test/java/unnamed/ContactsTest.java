@@ -78,7 +78,7 @@ public class ContactsTest extends Phone
   public void eachContactTypeGetsItsId()
   {
     signUp();
-    String[][] cases = { { "yahoo", "bob", "bob@yahoo.localhost" }, { "icq", "123", "123@icq.localhost" }, { "msn", "amy@hotmail.com", "amymsn.hotmail.com@localhost" }, { "google", "gil", "gil@gmail.com" }, { "textportal", "+639175550000", "639175550000@textportal.localhost" } };
+    String[][] cases = { { "yahoo", "bob", "bob@yahoo.localhost" }, { "icq", "123", "123@icq.localhost" }, { "msn", "amy@hotmail.com", "amy@msn.hotmail.com" }, { "google", "gil", "gil@gmail.com" }, { "textportal", "+639175550000", "639175550000@textportal.localhost" } };
     for (String[] each : cases)
     {
       app.showAddContact("", "", each[0]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.MainCanvas.KEY_DOWN;
 import static unnamed.MainCanvas.KEY_FIRE;
+import static unnamed.MainCanvas.KEY_LEFT_SOFT;
 import static unnamed.MainCanvas.KEY_RIGHT_SOFT;
 
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class LoginTest extends Phone
   public void aDroppedConnectionAsksToReconnectOrToChangeTheNumber() throws Exception
   {
     String number = signUp();
+    menu("Other IM");
+    menu("Login");
+    screen("LOGINFORM");
+    assertTrue(((FormScreen) app.mainCanvas.page).getTextItem(0).readOnly);
+    key(KEY_LEFT_SOFT);
     new Peer().send("LOGIN|" + number + "|secret|AVAILABLE||");
     answer("WIZ_ASK_RELOGIN", true);
     screen("CONTYPE");
@@ -60,5 +66,9 @@ public class LoginTest extends Phone
     screen("EXTRACTNUMBER");
     assertEquals("", PreferenceStore.getInstance().getString("user", "?"));
     assertTrue(app.loggedIn);
+    type(0, number);
+    key(KEY_RIGHT_SOFT);
+    screen("LOGINFORM");
+    type(0, number);
   }
 }

@@ -33,5 +33,15 @@ public class OtherImTest extends Phone
     menu("Login");
     answer("LOGOUT", true);
     waitFor(() -> contact("msn@transport.localhost") == null);
+    menu("Add IM");
+    type(0, "home");
+    type(2, "al");
+    type(3, "pw2");
+    key(KEY_RIGHT_SOFT);
+    key(KEY_DOWN);
+    menu("Edit IM");
+    type(0, "work2");
+    key(KEY_RIGHT_SOFT);
+    assertEquals("2!work2!msn!rob!pw!work2!msn!al!pw2!", PreferenceStore.getInstance().getString("imindex", ""));
   }
 }
