@@ -172,38 +172,38 @@ public final class AppController
    * image link is the one ADSPHOTO submit passes on. adsDismissable decides whether Skip returns
    * to the roster or ends the app.
    */
-  public final void showAdScreen(String paramString1, Image paramImage, String paramString2, boolean paramBoolean)
+  public final void showAdScreen(String link, Image image, String title, boolean dismissable)
   {
     this.currentScreenName = "ADSPHOTO";
-    FormScreen localFormScreen = new FormScreen(false);
-    if (paramString2.equals("")) {
-      paramString2 = AppConstants.appName + " Ads";
+    FormScreen form = new FormScreen(false);
+    if (title.equals("")) {
+      title = AppConstants.appName + " Ads";
     }
-    localFormScreen.title = paramString2;
-    this.adsDismissable = paramBoolean;
-    ImageItem localImageItem;
-    (localImageItem = new ImageItem(paramImage)).scaled = true;
-    localImageItem.align = "center";
-    localImageItem.link = paramString1;
-    localFormScreen.addItem(localImageItem);
-    localFormScreen.leftLabel = "Skip";
-    localFormScreen.rightLabel = "Learn More";
-    localFormScreen.formId = this.currentScreenName;
-    localFormScreen.closeable = false;
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.title = title;
+    this.adsDismissable = dismissable;
+    ImageItem imageItem;
+    (imageItem = new ImageItem(image)).scaled = true;
+    imageItem.align = "center";
+    imageItem.link = link;
+    form.addItem(imageItem);
+    form.leftLabel = "Skip";
+    form.rightLabel = "Learn More";
+    form.formId = this.currentScreenName;
+    form.closeable = false;
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   /**
    * Updates the session and persists the values, so the presence survives a restart.
    */
-  public static void setPresence(String paramString1, String paramString2)
+  public static void setPresence(String presence, String customMessage)
   {
-    UserSession.getInstance().presence = paramString1;
-    UserSession.getInstance().customMessage = paramString2;
-    PreferenceStore.getInstance().putString("PRESENCE", paramString1);
-    PreferenceStore.getInstance().putString("CUSTOMMSG", paramString2);
+    UserSession.getInstance().presence = presence;
+    UserSession.getInstance().customMessage = customMessage;
+    PreferenceStore.getInstance().putString("PRESENCE", presence);
+    PreferenceStore.getInstance().putString("CUSTOMMSG", customMessage);
   }
 
   /**
@@ -220,12 +220,12 @@ public final class AppController
     this.dirty = true;
     this.loggedIn = false;
     this.platform = System.getProperty("microedition.platform");
-    String str;
+    String deviceModel;
     // Some devices report only "j2me" as the platform. In that case the device model, when
     // present, is used instead, because minimize() checks the platform string for a "Sony" prefix.
     if ((this.platform.equals("j2me")) && 
-      (str = System.getProperty("device.model")) != null) {
-      this.platform = str;
+      (deviceModel = System.getProperty("device.model")) != null) {
+      this.platform = deviceModel;
     }
     if (this.images == null) {
       initImages();
@@ -286,37 +286,37 @@ public final class AppController
     }
   }
 
-  private static Image createColorSwatch(int paramInt)
+  private static Image createColorSwatch(int color)
   {
-    Image localImage;
-    localImage = Image.createImage(12, 12);
-    Graphics localGraphics;
-    (localGraphics = localImage.getGraphics()).setColor(paramInt);
-    localGraphics.fillRect(0, 0, 12, 12);
-    return localImage;
+    Image image;
+    image = Image.createImage(12, 12);
+    Graphics graphics;
+    (graphics = image.getGraphics()).setColor(color);
+    graphics.fillRect(0, 0, 12, 12);
+    return image;
   }
 
   /**
-   * Draws a filled 12x12 triangle. When paramBoolean is true, the point is at the right edge (x
+   * Draws a filled 12x12 triangle. When pointRight is true, the point is at the right edge (x
    * 12, y 6). Otherwise the point is at the left edge (x 0, y 6).
    */
-  private static Image createArrow(int paramInt, boolean paramBoolean)
+  private static Image createArrow(int color, boolean pointRight)
   {
-    Image localImage;
-    localImage = Image.createImage(12, 12);
-    Graphics localGraphics;
-    (localGraphics = localImage.getGraphics()).setColor(paramInt);
-    if (paramBoolean) {
-      localGraphics.fillTriangle(0, 0, 0, 12, 12, 6);
+    Image image;
+    image = Image.createImage(12, 12);
+    Graphics graphics;
+    (graphics = image.getGraphics()).setColor(color);
+    if (pointRight) {
+      graphics.fillTriangle(0, 0, 0, 12, 12, 6);
     } else {
-      localGraphics.fillTriangle(0, 6, 12, 12, 12, 0);
+      graphics.fillTriangle(0, 6, 12, 12, 12, 0);
     }
-    return localImage;
+    return image;
   }
 
-  public final Sprite getSprite(String paramString)
+  public final Sprite getSprite(String name)
   {
-    return (Sprite)this.sprites.get(paramString);
+    return (Sprite)this.sprites.get(name);
   }
 
   /**
@@ -325,26 +325,26 @@ public final class AppController
    * value falls back to 0. The returned sprite is the one shared instance, so its frame stays only
    * until the next call.
    */
-  public final Sprite setStatusFrame(String paramString1, String paramString2)
+  public final Sprite setStatusFrame(String presence, String userId)
   {
-    if (paramString1.trim().equals("AVAILABLE")) {
+    if (presence.trim().equals("AVAILABLE")) {
       getSprite("statusicons").setFrame(0);
-    } else if (paramString1.trim().equals("DND")) {
+    } else if (presence.trim().equals("DND")) {
       getSprite("statusicons").setFrame(1);
-    } else if (paramString1.trim().equals("CHAT")) {
+    } else if (presence.trim().equals("CHAT")) {
       getSprite("statusicons").setFrame(2);
-    } else if (paramString1.trim().equals("INVISIBLE")) {
+    } else if (presence.trim().equals("INVISIBLE")) {
       getSprite("statusicons").setFrame(3);
-    } else if (paramString1.trim().equals("OFFLINE")) {
+    } else if (presence.trim().equals("OFFLINE")) {
       getSprite("statusicons").setFrame(4);
-    } else if ((paramString1.trim().equals("IDLE")) || (paramString1.trim().equals("AWAY"))) {
+    } else if ((presence.trim().equals("IDLE")) || (presence.trim().equals("AWAY"))) {
       getSprite("statusicons").setFrame(5);
     } else {
       getSprite("statusicons").setFrame(0);
     }
     // A user id that contains "textportal." gets frame 6 whatever its presence, so this check has
     // to stay after the presence chain.
-    if (paramString2.indexOf("textportal.") != -1) {
+    if (userId.indexOf("textportal.") != -1) {
       getSprite("statusicons").setFrame(6);
     }
     return getSprite("statusicons");
@@ -354,13 +354,13 @@ public final class AppController
    * Returns null rather than throwing when the index is outside 0 to frame count - 1. Callers must
    * handle null for a smiley code with no frame.
    */
-  public final Sprite setSmileyFrame(int paramInt)
+  public final Sprite setSmileyFrame(int index)
   {
-    Sprite localSprite;
-    if ((paramInt > (localSprite = getSprite("smileys")).getFrameSequenceLength() - 1) || (paramInt < 0)) {
+    Sprite smileySprite;
+    if ((index > (smileySprite = getSprite("smileys")).getFrameSequenceLength() - 1) || (index < 0)) {
       return null;
     }
-    localSprite.setFrame(paramInt);
+    smileySprite.setFrame(index);
     return getSprite("smileys");
   }
 
@@ -373,21 +373,21 @@ public final class AppController
   public final void loadHistory()
   {
     this.chatHistory.removeAllElements();
-    String str1 = PreferenceStore.getInstance().getString("phthis", "0|");
-    StringParser localStringParser;
-    String str2;
-    if ((str2 = StringParser.nextField(localStringParser = new StringParser(), str1, "!")).length() != 0)
+    String stored = PreferenceStore.getInstance().getString("phthis", "0|");
+    StringParser parser;
+    String countField;
+    if ((countField = StringParser.nextField(parser = new StringParser(), stored, "!")).length() != 0)
     {
       // The stored count decides how many triples are read, so the count and the fields have to
       // stay in step. A field that holds '!' would shift every field read after it.
-      int j = Integer.parseInt(str2);
-      for (int i = 0; i < j; i++)
+      int count = Integer.parseInt(countField);
+      for (int i = 0; i < count; i++)
       {
-        String[] arrayOfString;
-        (arrayOfString = new String[3])[0] = StringParser.nextField(localStringParser, str1, "!");
-        arrayOfString[1] = StringParser.nextField(localStringParser, str1, "!");
-        arrayOfString[2] = StringParser.nextField(localStringParser, str1, "!");
-        this.chatHistory.addElement(arrayOfString);
+        String[] entry;
+        (entry = new String[3])[0] = StringParser.nextField(parser, stored, "!");
+        entry[1] = StringParser.nextField(parser, stored, "!");
+        entry[2] = StringParser.nextField(parser, stored, "!");
+        this.chatHistory.addElement(entry);
       }
     }
   }
@@ -397,26 +397,26 @@ public final class AppController
    * above 10, before the add, so the list can hold at most 11 entries. With 11 entries, the oldest
    * is dropped and the new one is added, which leaves 11.
    */
-  public final void addHistory(String paramString1, String paramString2)
+  public final void addHistory(String sender, String url)
   {
     if (this.chatHistory.size() > 10) {
       this.chatHistory.removeElementAt(0);
     }
-    StringBuffer localStringBuffer;
-    (localStringBuffer = new StringBuffer()).append(Calendar.getInstance().get(2) + 1);
-    localStringBuffer.append('/');
-    localStringBuffer.append(Calendar.getInstance().get(5));
-    localStringBuffer.append('/');
-    localStringBuffer.append(Calendar.getInstance().get(1));
-    localStringBuffer.append(' ');
-    localStringBuffer.append(Calendar.getInstance().get(11));
-    localStringBuffer.append(':');
-    localStringBuffer.append(Calendar.getInstance().get(12));
-    String[] arrayOfString;
-    (arrayOfString = new String[3])[0] = paramString1;
-    arrayOfString[1] = localStringBuffer.toString();
-    arrayOfString[2] = paramString2;
-    this.chatHistory.addElement(arrayOfString);
+    StringBuffer time;
+    (time = new StringBuffer()).append(Calendar.getInstance().get(2) + 1);
+    time.append('/');
+    time.append(Calendar.getInstance().get(5));
+    time.append('/');
+    time.append(Calendar.getInstance().get(1));
+    time.append(' ');
+    time.append(Calendar.getInstance().get(11));
+    time.append(':');
+    time.append(Calendar.getInstance().get(12));
+    String[] entry;
+    (entry = new String[3])[0] = sender;
+    entry[1] = time.toString();
+    entry[2] = url;
+    this.chatHistory.addElement(entry);
     saveHistory();
   }
 
@@ -426,23 +426,23 @@ public final class AppController
    */
   private void saveHistory()
   {
-    int i = this.chatHistory.size();
-    StringBuffer localStringBuffer;
-    (localStringBuffer = new StringBuffer()).append(i);
-    localStringBuffer.append('!');
-    for (int j = 0; j < i; j++)
+    int count = this.chatHistory.size();
+    StringBuffer buffer;
+    (buffer = new StringBuffer()).append(count);
+    buffer.append('!');
+    for (int i = 0; i < count; i++)
     {
-      String[] arrayOfString = (String[])this.chatHistory.elementAt(j);
-      localStringBuffer.append(arrayOfString[0]);
-      localStringBuffer.append('!');
-      localStringBuffer.append(arrayOfString[1]);
-      localStringBuffer.append('!');
-      localStringBuffer.append(arrayOfString[2]);
-      localStringBuffer.append('!');
+      String[] entry = (String[])this.chatHistory.elementAt(i);
+      buffer.append(entry[0]);
+      buffer.append('!');
+      buffer.append(entry[1]);
+      buffer.append('!');
+      buffer.append(entry[2]);
+      buffer.append('!');
     }
-    String str;
-    str = localStringBuffer.toString().trim();
-    PreferenceStore.getInstance().putString("phthis", str);
+    String stored;
+    stored = buffer.toString().trim();
+    PreferenceStore.getInstance().putString("phthis", stored);
   }
 
   /**
@@ -501,38 +501,38 @@ public final class AppController
     addSmiley(":@", 6);
   }
 
-  private void addSmiley(String paramString, int paramInt)
+  private void addSmiley(String code, int frame)
   {
-    String[] arrayOfString;
-    (arrayOfString = new String[2])[0] = paramString;
-    arrayOfString[1] = String.valueOf(paramInt);
-    this.smileys.addElement(arrayOfString);
+    String[] entry;
+    (entry = new String[2])[0] = code;
+    entry[1] = String.valueOf(frame);
+    this.smileys.addElement(entry);
   }
 
-  public final String getSmileyCode(int paramInt)
+  public final String getSmileyCode(int index)
   {
-    String[] arrayOfString;
-    return (arrayOfString = (String[])this.smileys.elementAt(paramInt))[0];
+    String[] entry;
+    return (entry = (String[])this.smileys.elementAt(index))[0];
   }
 
-  public final String[] getSmileyEntry(int paramInt)
+  public final String[] getSmileyEntry(int index)
   {
-    return (String[])this.smileys.elementAt(paramInt);
+    return (String[])this.smileys.elementAt(index);
   }
 
-  public final Image getImage(String paramString)
+  public final Image getImage(String name)
   {
-    return (Image)this.images.get(paramString);
+    return (Image)this.images.get(name);
   }
 
-  public final Page getScreen(String paramString)
+  public final Page getScreen(String name)
   {
-    return (Page)this.screens.get(paramString);
+    return (Page)this.screens.get(name);
   }
 
-  public final void setShowMenu(boolean paramBoolean)
+  public final void setShowMenu(boolean show)
   {
-    ((CanvasHolder)this.mainCanvas).showMenu = paramBoolean;
+    ((CanvasHolder)this.mainCanvas).showMenu = show;
   }
 
   /**
@@ -581,10 +581,10 @@ public final class AppController
   /**
    * Clears the canvas status line before switching, so a stale status is not left over on return.
    */
-  public final void setDisplayable(Displayable paramDisplayable)
+  public final void setDisplayable(Displayable displayable)
   {
     this.mainCanvas.clearStatus();
-    Display.getDisplay(this.midlet).setCurrent(paramDisplayable);
+    Display.getDisplay(this.midlet).setCurrent(displayable);
   }
 
   public final Display getDisplay()
@@ -595,26 +595,26 @@ public final class AppController
   public final void showRoster()
   {
     this.currentScreenName = "ROSTER";
-    ChatScreen localChatScreen;
-    if ((localChatScreen = (ChatScreen)this.screens.get(this.currentScreenName)) == null)
+    ChatScreen rosterScreen;
+    if ((rosterScreen = (ChatScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      localChatScreen = new ChatScreen(this.currentScreenName);
-      this.screens.put(this.currentScreenName, localChatScreen);
+      rosterScreen = new ChatScreen(this.currentScreenName);
+      this.screens.put(this.currentScreenName, rosterScreen);
     }
-    this.mainCanvas.show(localChatScreen);
+    this.mainCanvas.show(rosterScreen);
     this.mainCanvas.select(0);
   }
 
   public final void showChat()
   {
     this.currentScreenName = "CHAT";
-    ChatScreen localChatScreen;
-    if ((localChatScreen = (ChatScreen)this.screens.get(this.currentScreenName)) == null)
+    ChatScreen chatScreen;
+    if ((chatScreen = (ChatScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localChatScreen = new ChatScreen(this.currentScreenName)).chatKey = this.currentScreenName;
-      this.screens.put(this.currentScreenName, localChatScreen);
+      (chatScreen = new ChatScreen(this.currentScreenName)).chatKey = this.currentScreenName;
+      this.screens.put(this.currentScreenName, chatScreen);
     }
-    this.mainCanvas.show(localChatScreen);
+    this.mainCanvas.show(chatScreen);
     this.mainCanvas.select(0);
   }
 
@@ -623,164 +623,164 @@ public final class AppController
    * remember checkbox, which handleFormSubmit reads. While logged in, the username is read-only.
    * On reuse the password is always cleared.
    */
-  public final void showLoginForm(String paramString)
+  public final void showLoginForm(String userName)
   {
     this.currentScreenName = "LOGINFORM";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = "Login";
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = "Login";
       if (this.loggedIn) {
-        localFormScreen.addTextField("Username", paramString, 3, false, false);
+        form.addTextField("Username", userName, 3, false, false);
       } else {
-        localFormScreen.addTextField("Username", paramString, 3, true, false);
+        form.addTextField("Username", userName, 3, true, false);
       }
-      localFormScreen.addTextField("Password", "", 65536, true, false);
-      localFormScreen.rightLabel = "Login";
-      localFormScreen.addCheckbox("", "AutoLogin", "Remember Password", false);
-      localFormScreen.addLinkButton(" Login ", "", "get");
-      localFormScreen.addLabel("");
-      localFormScreen.addLinkButton(" Forgot Password ", "", "get");
-      putScreen(this.currentScreenName, localFormScreen);
+      form.addTextField("Password", "", 65536, true, false);
+      form.rightLabel = "Login";
+      form.addCheckbox("", "AutoLogin", "Remember Password", false);
+      form.addLinkButton(" Login ", "", "get");
+      form.addLabel("");
+      form.addLinkButton(" Forgot Password ", "", "get");
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, paramString);
+      form.setItemValue(0, userName);
       if (this.loggedIn) {
-        localFormScreen.getTextItem(0).readOnly = true;
+        form.getTextItem(0).readOnly = true;
       } else {
-        localFormScreen.getTextItem(0).readOnly = false;
+        form.getTextItem(0).readOnly = false;
       }
-      localFormScreen.setItemValue(1, "");
+      form.setItemValue(1, "");
     }
     // Focus starts on the password field, since the username is usually filled in.
-    localFormScreen.selectItem(1);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(1);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
-  public final void showChangeSubject(String paramString)
+  public final void showChangeSubject(String roomName)
   {
     this.currentScreenName = "CHANGESUB";
-    this.subject = paramString;
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    this.subject = roomName;
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("New Subject", "", 0, true, true);
-      localFormScreen.title = "Change Subject";
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Back";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("New Subject", "", 0, true, true);
+      form.title = "Change Subject";
+      form.rightLabel = "Set";
+      form.leftLabel = "Back";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
+      form.setItemValue(0, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
-  public final void showChangeAlias(String paramString)
+  public final void showChangeAlias(String alias)
   {
     this.currentScreenName = "CHANGEALIAS";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Your Alias", paramString, 1, true, true);
-      localFormScreen.title = "Set Alias";
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Back";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Your Alias", alias, 1, true, true);
+      form.title = "Set Alias";
+      form.rightLabel = "Set";
+      form.leftLabel = "Back";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, paramString);
+      form.setItemValue(0, alias);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showConnectionType()
   {
     this.currentScreenName = "CONTYPE";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      ChoiceItem localChoiceItem;
-      (localChoiceItem = new ChoiceItem("Connection Type", true)).addOption("Socket Connection");
-      localChoiceItem.addOption("Http Polling");
-      localChoiceItem.selected = "Socket Connection";
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      ChoiceItem choice;
+      (choice = new ChoiceItem("Connection Type", true)).addOption("Socket Connection");
+      choice.addOption("Http Polling");
+      choice.selected = "Socket Connection";
       if (UserSession.getInstance().httpPolling) {
-        localChoiceItem.selected = "Http Polling";
+        choice.selected = "Http Polling";
       }
-      localFormScreen.title = "Connection Type";
-      localFormScreen.addItem(localChoiceItem);
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Back";
-      putScreen(this.currentScreenName, localFormScreen);
+      form.title = "Connection Type";
+      form.addItem(choice);
+      form.rightLabel = "Set";
+      form.leftLabel = "Back";
+      putScreen(this.currentScreenName, form);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showChangeEmail()
   {
     this.currentScreenName = "CHANGEEMAIL";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Email for Password Retrieval", "", 1, true, true);
-      localFormScreen.title = "Change Email";
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Back";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Email for Password Retrieval", "", 1, true, true);
+      form.title = "Change Email";
+      form.rightLabel = "Set";
+      form.leftLabel = "Back";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
+      form.setItemValue(0, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showChangePassword()
   {
     this.currentScreenName = "CHANGEPASSWORD";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).title = "Password & Email Settings";
-      localFormScreen.formId = this.currentScreenName;
-      localFormScreen.addTextField("New Password", "", 0, true, false);
-      localFormScreen.addTextField("Confirm Password", "", 0, true, false);
-      CheckItem localCheckItem = new CheckItem("", "Remember Password");
+      (form = new FormScreen(false)).title = "Password & Email Settings";
+      form.formId = this.currentScreenName;
+      form.addTextField("New Password", "", 0, true, false);
+      form.addTextField("Confirm Password", "", 0, true, false);
+      CheckItem remember = new CheckItem("", "Remember Password");
       if (UserSession.getInstance().autoLogin) {
-        localCheckItem.checked = true;
+        remember.checked = true;
       } else {
-        localCheckItem.checked = false;
+        remember.checked = false;
       }
-      localFormScreen.addItem(localCheckItem);
-      localFormScreen.title = "Change Password";
-      localFormScreen.rightLabel = "Change";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      form.addItem(remember);
+      form.title = "Change Password";
+      form.rightLabel = "Change";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
-      localFormScreen.setItemValue(1, "");
+      form.setItemValue(0, "");
+      form.setItemValue(1, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -788,20 +788,20 @@ public final class AppController
    * Always built new and put straight into the cache, bypassing putScreen eviction. formKey
    * decides what submit and cancel do with the value.
    */
-  public final void showGenericForm(String paramString1, String paramString2, String paramString3)
+  public final void showGenericForm(String prompt, String title, String key)
   {
     this.currentScreenName = "GENERICFORM";
-    this.formKey = paramString3;
-    FormScreen localFormScreen;
-    (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-    localFormScreen.title = paramString2;
-    localFormScreen.addLabel(paramString1);
-    localFormScreen.addTextField("", "", 0, true, true);
-    localFormScreen.rightLabel = "Set";
-    localFormScreen.leftLabel = "Cancel";
-    this.screens.put(this.currentScreenName, localFormScreen);
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    this.formKey = key;
+    FormScreen form;
+    (form = new FormScreen(false)).formId = this.currentScreenName;
+    form.title = title;
+    form.addLabel(prompt);
+    form.addTextField("", "", 0, true, true);
+    form.rightLabel = "Set";
+    form.leftLabel = "Cancel";
+    this.screens.put(this.currentScreenName, form);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -810,57 +810,57 @@ public final class AppController
    * options array gets no input item at all. A non-null array must have at least one element,
    * since the first option is preselected.
    */
-  public final void showGenericFormWithChoices(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String[] paramArrayOfString, int paramInt)
+  public final void showGenericFormWithChoices(String action, String prompt, String title, String key, String type, String[] options, int constraints)
   {
     this.currentScreenName = "GENERICFORM1";
-    this.formKey = paramString4;
-    this.formAction = paramString1;
-    this.formType = paramString5;
-    FormScreen localFormScreen;
-    (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-    localFormScreen.title = paramString3;
-    localFormScreen.addLabel(paramString2);
-    if ((paramString5.startsWith("TEXT")) || (paramString5.startsWith("NONE"))) {
-      localFormScreen.addTextField("", "", paramInt, true, true);
-    } else if (paramString5.startsWith("DROP")) {
-      ChoiceItem localChoiceItem = new ChoiceItem("", true);
-      if (paramArrayOfString != null)
+    this.formKey = key;
+    this.formAction = action;
+    this.formType = type;
+    FormScreen form;
+    (form = new FormScreen(false)).formId = this.currentScreenName;
+    form.title = title;
+    form.addLabel(prompt);
+    if ((type.startsWith("TEXT")) || (type.startsWith("NONE"))) {
+      form.addTextField("", "", constraints, true, true);
+    } else if (type.startsWith("DROP")) {
+      ChoiceItem choice = new ChoiceItem("", true);
+      if (options != null)
       {
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-          localChoiceItem.addOption(paramArrayOfString[i]);
+        for (int i = 0; i < options.length; i++) {
+          choice.addOption(options[i]);
         }
-        localChoiceItem.selected = paramArrayOfString[0];
-        localFormScreen.addItem(localChoiceItem);
+        choice.selected = options[0];
+        form.addItem(choice);
       }
     }
-    localFormScreen.rightLabel = "Set";
-    localFormScreen.leftLabel = "Cancel";
-    this.screens.put(this.currentScreenName, localFormScreen);
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.rightLabel = "Set";
+    form.leftLabel = "Cancel";
+    this.screens.put(this.currentScreenName, form);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
-  public final void showBroadcastMessage(String[] paramArrayOfString)
+  public final void showBroadcastMessage(String[] recipients)
   {
     this.currentScreenName = "CREATEBROADMSG";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = "Create Message";
-      localFormScreen.addTextField("Message", "", 0, true, true);
-      localFormScreen.rightLabel = "Send";
-      localFormScreen.leftLabel = "Cancel";
-      this.screens.put(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = "Create Message";
+      form.addTextField("Message", "", 0, true, true);
+      form.rightLabel = "Send";
+      form.leftLabel = "Cancel";
+      this.screens.put(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
+      form.setItemValue(0, "");
     }
-    this.broadcastRecipients = paramArrayOfString;
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    this.broadcastRecipients = recipients;
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -872,33 +872,33 @@ public final class AppController
   {
     System.getProperty("microedition.io.file.FileConnection.version");
     this.currentScreenName = "SOUNDSETTINGS";
-    FormScreen localFormScreen = (FormScreen)this.screens.get(this.currentScreenName);
+    FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
     UserSession.getInstance();
-    if (localFormScreen == null)
+    if (form == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = "Alert & Sound Settings";
-      CheckItem localCheckItem = new CheckItem("", "Enable Ticker Alert");
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = "Alert & Sound Settings";
+      CheckItem tickerAlert = new CheckItem("", "Enable Ticker Alert");
       if (this.tickerAlertEnabled) {
-        localCheckItem.checked = true;
+        tickerAlert.checked = true;
       } else {
-        localCheckItem.checked = false;
+        tickerAlert.checked = false;
       }
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Cancel";
-      localFormScreen.addGauge("Volume", Integer.parseInt(UserSession.getInstance().volumeSetting) / 10);
-      localFormScreen.addGauge("Vibrating Level", UserSession.getInstance().vibrateLevel);
-      localFormScreen.addItem(localCheckItem);
-      localFormScreen.addGauge("Ticker Speed", this.tickerSpeed);
+      form.rightLabel = "Set";
+      form.leftLabel = "Cancel";
+      form.addGauge("Volume", Integer.parseInt(UserSession.getInstance().volumeSetting) / 10);
+      form.addGauge("Vibrating Level", UserSession.getInstance().vibrateLevel);
+      form.addItem(tickerAlert);
+      form.addGauge("Ticker Speed", this.tickerSpeed);
       if (this.tickerAlertEnabled) {
-        ((CheckItem)localFormScreen.getItemAt(2)).checked = true;
+        ((CheckItem)form.getItemAt(2)).checked = true;
       } else {
-        ((CheckItem)localFormScreen.getItemAt(2)).checked = false;
+        ((CheckItem)form.getItemAt(2)).checked = false;
       }
-      putScreen(this.currentScreenName, localFormScreen);
+      putScreen(this.currentScreenName, form);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -906,75 +906,75 @@ public final class AppController
    * Always built new, with the canvas size. Yehba and Text Portal contacts are added by mobile
    * number, all other types by user id. addContactType is read later, on submit.
    */
-  public final void showAddContact(String paramString1, String paramString2, String paramString3)
+  public final void showAddContact(String userId, String nickName, String type)
   {
     this.currentScreenName = "ADDCONTACT";
     this.screens.get(this.currentScreenName);
-    FormScreen localFormScreen;
-    (localFormScreen = new FormScreen(false)).width = this.mainCanvas.getWidth();
-    localFormScreen.height = this.mainCanvas.getHeight();
-    localFormScreen.formId = this.currentScreenName;
-    if ((!paramString3.toLowerCase().equals("yehba")) && (!paramString3.toLowerCase().equals("textportal"))) {
-      localFormScreen.addTextField("User Id", paramString1, 1, true, true);
+    FormScreen form;
+    (form = new FormScreen(false)).width = this.mainCanvas.getWidth();
+    form.height = this.mainCanvas.getHeight();
+    form.formId = this.currentScreenName;
+    if ((!type.toLowerCase().equals("yehba")) && (!type.toLowerCase().equals("textportal"))) {
+      form.addTextField("User Id", userId, 1, true, true);
     } else {
-      localFormScreen.addTextField("Mobile Number e.g +639211111111", paramString1, 3, true, true);
+      form.addTextField("Mobile Number e.g +639211111111", userId, 3, true, true);
     }
-    localFormScreen.addTextField("NickName", paramString2, 0, true, true);
-    localFormScreen.rightLabel = "Add";
-    putScreen(this.currentScreenName, localFormScreen);
-    this.addContactType = paramString3;
-    localFormScreen.selectItem(0);
-    localFormScreen.title = ("Add " + paramString3.toLowerCase() + " Contact");
-    this.mainCanvas.show(localFormScreen);
+    form.addTextField("NickName", nickName, 0, true, true);
+    form.rightLabel = "Add";
+    putScreen(this.currentScreenName, form);
+    this.addContactType = type;
+    form.selectItem(0);
+    form.title = ("Add " + type.toLowerCase() + " Contact");
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showConnectionSettings()
   {
     this.currentScreenName = "CONSETTINGS";
-    FormScreen localFormScreen = (FormScreen)this.screens.get(this.currentScreenName);
-    String str;
-    str = String.valueOf(UserSession.getInstance().port);
-    if (localFormScreen == null)
+    FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
+    String port;
+    port = String.valueOf(UserSession.getInstance().port);
+    if (form == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = "Connection Settings";
-      localFormScreen.addTextField("Port Number:", str, 2, true, true);
-      CheckItem localCheckItem;
-      (localCheckItem = new CheckItem("Http Connection", "Http Connection (Polling)")).checked = UserSession.getInstance().httpPolling;
-      localFormScreen.addItem(localCheckItem);
-      localFormScreen.rightLabel = "Change";
-      localFormScreen.leftLabel = "Back";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = "Connection Settings";
+      form.addTextField("Port Number:", port, 2, true, true);
+      CheckItem httpPolling;
+      (httpPolling = new CheckItem("Http Connection", "Http Connection (Polling)")).checked = UserSession.getInstance().httpPolling;
+      form.addItem(httpPolling);
+      form.rightLabel = "Change";
+      form.leftLabel = "Back";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, str);
+      form.setItemValue(0, port);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showInvite()
   {
     this.currentScreenName = "INVITE";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Phone Number", "", 3, true, true);
-      localFormScreen.title = "Invite a friend";
-      localFormScreen.rightLabel = "Invite";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Phone Number", "", 3, true, true);
+      form.title = "Invite a friend";
+      form.rightLabel = "Invite";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
+      form.setItemValue(0, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -982,34 +982,34 @@ public final class AppController
    * The form is shared between SMS and Text Portal, with sendViaSms choosing the path on submit.
    * The message is limited to 110 characters.
    */
-  public final void showSendSms(String paramString, boolean paramBoolean)
+  public final void showSendSms(String number, boolean viaSms)
   {
     this.currentScreenName = "SENDSMS";
-    this.sendViaSms = paramBoolean;
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    this.sendViaSms = viaSms;
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("To:", paramString, 3, true, true);
-      TextItem localTextItem;
-      (localTextItem = new TextItem("Message", "", 0, true, true)).maxLength = 110;
-      localFormScreen.addItem(localTextItem);
-      localFormScreen.rightLabel = "Send";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("To:", number, 3, true, true);
+      TextItem messageItem;
+      (messageItem = new TextItem("Message", "", 0, true, true)).maxLength = 110;
+      form.addItem(messageItem);
+      form.rightLabel = "Send";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, paramString);
-      localFormScreen.setItemValue(1, "");
+      form.setItemValue(0, number);
+      form.setItemValue(1, "");
     }
-    if (paramBoolean) {
-      localFormScreen.title = "Send SMS";
+    if (viaSms) {
+      form.title = "Send SMS";
     } else {
-      localFormScreen.title = "TXT PORTAL";
+      form.title = "TXT PORTAL";
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -1017,33 +1017,33 @@ public final class AppController
    * The user id must hold '@', because the name before it is shown. When visibility is "0" or "1",
    * "-hidden-" is shown instead. editedUserId keeps the full id for the rename.
    */
-  public final void showEditContact(ContactEntry paramContactEntry, String paramString)
+  public final void showEditContact(ContactEntry contact, String nickName)
   {
-    String str1 = paramContactEntry.userId;
-    String str2 = paramContactEntry.visibility;
-    String str3 = str1.substring(0, str1.indexOf("@"));
-    if ((str2.equals("0")) || (str2.equals("1"))) {
-      str3 = "-hidden-";
+    String userId = contact.userId;
+    String visibility = contact.visibility;
+    String shownId = userId.substring(0, userId.indexOf("@"));
+    if ((visibility.equals("0")) || (visibility.equals("1"))) {
+      shownId = "-hidden-";
     }
     this.currentScreenName = "EDITCONTACT";
-    this.editedUserId = str1;
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    this.editedUserId = userId;
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("User Id", str3, 1, false, true);
-      localFormScreen.addTextField("NickName", paramString, 0, true, true);
-      localFormScreen.title = "Edit Contact Info";
-      localFormScreen.rightLabel = "Save";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("User Id", shownId, 1, false, true);
+      form.addTextField("NickName", nickName, 0, true, true);
+      form.title = "Edit Contact Info";
+      form.rightLabel = "Save";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, str3);
-      localFormScreen.setItemValue(1, paramString);
+      form.setItemValue(0, shownId);
+      form.setItemValue(1, nickName);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -1051,37 +1051,37 @@ public final class AppController
    * Same '@' rule and hiding rule as showEditContact. The item order is id, nickname, status,
    * presence, but the parameters arrive as nickname, presence, status.
    */
-  public final void showContactInfo(ContactEntry paramContactEntry, String paramString1, String paramString2, String paramString3)
+  public final void showContactInfo(ContactEntry contact, String nickName, String presence, String status)
   {
-    String str1 = paramContactEntry.userId;
-    String str2 = paramContactEntry.visibility;
+    String userId = contact.userId;
+    String visibility = contact.visibility;
     this.currentScreenName = "CONTACTINFO";
-    FormScreen localFormScreen = (FormScreen)this.screens.get(this.currentScreenName);
-    String str3;
-    str3 = str1.substring(0, str1.indexOf("@"));
-    if ((str2.equals("0")) || (str2.equals("1"))) {
-      str3 = "-hidden-";
+    FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
+    String shownId;
+    shownId = userId.substring(0, userId.indexOf("@"));
+    if ((visibility.equals("0")) || (visibility.equals("1"))) {
+      shownId = "-hidden-";
     }
-    if (localFormScreen == null)
+    if (form == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = "Contact Info";
-      localFormScreen.addTextField("User Id:", str3, 1, false, false);
-      localFormScreen.addTextField("NickName:", paramString1, 0, false, false);
-      localFormScreen.addTextField("Status Message:", paramString3, 0, true, false);
-      localFormScreen.addTextField("Presence: ", paramString2, 0, false, false);
-      localFormScreen.leftLabel = "Back";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = "Contact Info";
+      form.addTextField("User Id:", shownId, 1, false, false);
+      form.addTextField("NickName:", nickName, 0, false, false);
+      form.addTextField("Status Message:", status, 0, true, false);
+      form.addTextField("Presence: ", presence, 0, false, false);
+      form.leftLabel = "Back";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, str3);
-      localFormScreen.setItemValue(1, paramString1);
-      localFormScreen.setItemValue(2, paramString3);
-      localFormScreen.setItemValue(3, paramString2);
+      form.setItemValue(0, shownId);
+      form.setItemValue(1, nickName);
+      form.setItemValue(2, status);
+      form.setItemValue(3, presence);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -1091,58 +1091,58 @@ public final class AppController
   public final void showCustomStatus()
   {
     this.currentScreenName = "CUSTOMSTATUS";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Cancel";
-      ChoiceItem localChoiceItem;
-      (localChoiceItem = new ChoiceItem("Status:", true)).selected = "AVAILABLE";
-      localChoiceItem.addOption("AVAILABLE");
-      localChoiceItem.addOption("CHAT");
-      localChoiceItem.addOption("AWAY");
-      localChoiceItem.addOption("DND");
-      localFormScreen.addItem(localChoiceItem);
-      localFormScreen.addTextField("Custom Message:", "", 0, true, true);
-      localFormScreen.title = "Status Message";
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.rightLabel = "Set";
+      form.leftLabel = "Cancel";
+      ChoiceItem choice;
+      (choice = new ChoiceItem("Status:", true)).selected = "AVAILABLE";
+      choice.addOption("AVAILABLE");
+      choice.addOption("CHAT");
+      choice.addOption("AWAY");
+      choice.addOption("DND");
+      form.addItem(choice);
+      form.addTextField("Custom Message:", "", 0, true, true);
+      form.title = "Status Message";
     }
     else
     {
-      localFormScreen.setItemValue(1, "");
+      form.setItemValue(1, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showOtherImList()
   {
     this.currentScreenName = "OTHERIMLIST";
-    ListScreen localListScreen;
-    if ((localListScreen = (ListScreen)this.screens.get(this.currentScreenName)) == null)
+    ListScreen list;
+    if ((list = (ListScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      ((BaseScreen)(localListScreen = new ListScreen("OTHERIMLIST"))).screenName = this.currentScreenName;
-      localListScreen.setMode(localListScreen.modeOtherIm);
-      putScreen(this.currentScreenName, localListScreen);
+      ((BaseScreen)(list = new ListScreen("OTHERIMLIST"))).screenName = this.currentScreenName;
+      list.setMode(list.modeOtherIm);
+      putScreen(this.currentScreenName, list);
     }
-    localListScreen.screenId = this.currentScreenName;
-    this.mainCanvas.show(localListScreen);
+    list.screenId = this.currentScreenName;
+    this.mainCanvas.show(list);
     this.mainCanvas.select(0);
   }
 
   public final void showPhotoHistory()
   {
     this.currentScreenName = "PHOTOHISLIST";
-    ListScreen localListScreen;
-    if ((localListScreen = (ListScreen)this.screens.get(this.currentScreenName)) == null)
+    ListScreen list;
+    if ((list = (ListScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      ((BaseScreen)(localListScreen = new ListScreen("PHOTOHISLIST"))).screenName = this.currentScreenName;
-      localListScreen.setMode(2);
-      putScreen(this.currentScreenName, localListScreen);
+      ((BaseScreen)(list = new ListScreen("PHOTOHISLIST"))).screenName = this.currentScreenName;
+      list.setMode(2);
+      putScreen(this.currentScreenName, list);
     }
-    localListScreen.screenId = this.currentScreenName;
-    this.mainCanvas.show(localListScreen);
+    list.screenId = this.currentScreenName;
+    this.mainCanvas.show(list);
     this.mainCanvas.select(0);
   }
 
@@ -1152,136 +1152,136 @@ public final class AppController
   public final void selectLastRosterItem()
   {
     showRoster();
-    ChatScreen localChatScreen;
-    (localChatScreen = (ChatScreen)this.screens.get("ROSTER")).roster.selectedIndex = (localChatScreen.roster.size() - 1);
+    ChatScreen rosterScreen;
+    (rosterScreen = (ChatScreen)this.screens.get("ROSTER")).roster.selectedIndex = (rosterScreen.roster.size() - 1);
     this.mainCanvas.select(0);
   }
 
   public final void showCreateRoom()
   {
     this.currentScreenName = "CREATEROOM";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Room Name", "", 0, true, true);
-      localFormScreen.addCheckbox("", "", "Password Protected", false);
-      localFormScreen.addTextField("Password", "", 65536, true, false);
-      localFormScreen.title = "Create Room";
-      localFormScreen.rightLabel = "Create";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Room Name", "", 0, true, true);
+      form.addCheckbox("", "", "Password Protected", false);
+      form.addTextField("Password", "", 65536, true, false);
+      form.title = "Create Room";
+      form.rightLabel = "Create";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
-      localFormScreen.setItemValue(2, "");
+      form.setItemValue(0, "");
+      form.setItemValue(2, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showSearchRoom()
   {
     this.currentScreenName = "SEARCHCHATROOM";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Room Name", "", 0, true, true);
-      localFormScreen.title = "Search Room";
-      localFormScreen.rightLabel = "Search";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Room Name", "", 0, true, true);
+      form.title = "Search Room";
+      form.rightLabel = "Search";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
+      form.setItemValue(0, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showServiceSettings()
   {
     this.currentScreenName = "SERVICESETTINGS";
-    FormScreen localFormScreen = (FormScreen)this.screens.get(this.currentScreenName);
-    String str = UserSession.getInstance().serviceImages;
-    if (localFormScreen == null)
+    FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
+    String serviceImages = UserSession.getInstance().serviceImages;
+    if (form == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = "Service Settings";
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Cancel";
-      CheckItem localCheckItem;
-      (localCheckItem = new CheckItem("Image Settings", "Load Images")).checked = str.equals("true");
-      localFormScreen.addItem(localCheckItem);
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = "Service Settings";
+      form.rightLabel = "Set";
+      form.leftLabel = "Cancel";
+      CheckItem loadImages;
+      (loadImages = new CheckItem("Image Settings", "Load Images")).checked = serviceImages.equals("true");
+      form.addItem(loadImages);
+      putScreen(this.currentScreenName, form);
     }
-    this.mainCanvas.show(localFormScreen);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showAddOtherIm()
   {
     this.currentScreenName = "ADDOTHERIM";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Profile Name:", "", 0, true, true);
-      ChoiceItem localChoiceItem;
-      (localChoiceItem = new ChoiceItem("Host", true)).selected = "yahoo";
-      localChoiceItem.addOption("yahoo");
-      localChoiceItem.addOption("msn");
-      localFormScreen.addItem(localChoiceItem);
-      localFormScreen.addTextField("User Name:", "", 1, true, true);
-      localFormScreen.title = "Add IM";
-      localFormScreen.addTextField("Password", "", 65536, true, true);
-      localFormScreen.rightLabel = "Add";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Profile Name:", "", 0, true, true);
+      ChoiceItem hostChoice;
+      (hostChoice = new ChoiceItem("Host", true)).selected = "yahoo";
+      hostChoice.addOption("yahoo");
+      hostChoice.addOption("msn");
+      form.addItem(hostChoice);
+      form.addTextField("User Name:", "", 1, true, true);
+      form.title = "Add IM";
+      form.addTextField("Password", "", 65536, true, true);
+      form.rightLabel = "Add";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
-      localFormScreen.setItemValue(2, "");
-      localFormScreen.setItemValue(3, "");
+      form.setItemValue(0, "");
+      form.setItemValue(2, "");
+      form.setItemValue(3, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
-  public final void showEditOtherIm(String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void showEditOtherIm(String profileName, String host, String userName, String password)
   {
     this.currentScreenName = "EDITOTHERIM";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Profile Name:", paramString1, 0, true, true);
-      ChoiceItem localChoiceItem;
-      (localChoiceItem = new ChoiceItem("host", true)).addOption("yahoo");
-      localChoiceItem.addOption("msn");
-      localChoiceItem.selected = paramString2;
-      localFormScreen.addItem(localChoiceItem);
-      localFormScreen.title = ("Edit " + paramString2 + "IM");
-      localFormScreen.addTextField("User Name:", paramString3, 1, true, true);
-      localFormScreen.addTextField("Password", paramString4, 65536, true, true);
-      localFormScreen.rightLabel = "Save";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Profile Name:", profileName, 0, true, true);
+      ChoiceItem hostChoice;
+      (hostChoice = new ChoiceItem("host", true)).addOption("yahoo");
+      hostChoice.addOption("msn");
+      hostChoice.selected = host;
+      form.addItem(hostChoice);
+      form.title = ("Edit " + host + "IM");
+      form.addTextField("User Name:", userName, 1, true, true);
+      form.addTextField("Password", password, 65536, true, true);
+      form.rightLabel = "Save";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, paramString1);
-      localFormScreen.setItemValue(1, paramString2);
-      localFormScreen.setItemValue(2, paramString3);
-      localFormScreen.setItemValue(3, paramString4);
+      form.setItemValue(0, profileName);
+      form.setItemValue(1, host);
+      form.setItemValue(2, userName);
+      form.setItemValue(3, password);
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -1292,22 +1292,22 @@ public final class AppController
   public final void showChatRoomList()
   {
     showRoster();
-    ChatScreen localChatScreen = (ChatScreen)this.screens.get("ROSTER");
+    ChatScreen rosterScreen = (ChatScreen)this.screens.get("ROSTER");
     this.currentScreenName = "CHATROOMLIST";
-    localChatScreen.roster.selectedIndex = (localChatScreen.roster.size() - 2);
+    rosterScreen.roster.selectedIndex = (rosterScreen.roster.size() - 2);
   }
 
   public final void showChatRoom()
   {
     this.currentScreenName = "CHATROOM";
-    ChatScreen localChatScreen;
-    if ((localChatScreen = (ChatScreen)this.screens.get(this.currentScreenName)) == null)
+    ChatScreen chatScreen;
+    if ((chatScreen = (ChatScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localChatScreen = new ChatScreen(this.currentScreenName)).chatKey = this.currentScreenName;
-      putScreen(this.currentScreenName, localChatScreen);
+      (chatScreen = new ChatScreen(this.currentScreenName)).chatKey = this.currentScreenName;
+      putScreen(this.currentScreenName, chatScreen);
     }
-    localChatScreen.chatKey = this.currentScreenName;
-    this.mainCanvas.show(localChatScreen);
+    chatScreen.chatKey = this.currentScreenName;
+    this.mainCanvas.show(chatScreen);
     this.mainCanvas.select(0);
   }
 
@@ -1318,12 +1318,12 @@ public final class AppController
   {
     this.currentScreenName = "BROADCASTMSG";
     this.screens.get(this.currentScreenName);
-    ListScreen localListScreen;
-    ((BaseScreen)(localListScreen = new ListScreen("BROADCASTMSG"))).screenName = this.currentScreenName;
-    localListScreen.setMode(localListScreen.modeDefault);
-    putScreen(this.currentScreenName, localListScreen);
-    localListScreen.screenId = this.currentScreenName;
-    this.mainCanvas.show(localListScreen);
+    ListScreen list;
+    ((BaseScreen)(list = new ListScreen("BROADCASTMSG"))).screenName = this.currentScreenName;
+    list.setMode(list.modeDefault);
+    putScreen(this.currentScreenName, list);
+    list.screenId = this.currentScreenName;
+    this.mainCanvas.show(list);
     this.mainCanvas.select(0);
   }
 
@@ -1331,34 +1331,34 @@ public final class AppController
   {
     this.currentScreenName = "BROADCASTMSGCONTACT";
     this.screens.get(this.currentScreenName);
-    ListScreen localListScreen;
-    ((BaseScreen)(localListScreen = new ListScreen("BROADCASTMSGCONTACT"))).screenName = this.currentScreenName;
-    localListScreen.setMode(localListScreen.modeDefault);
-    putScreen(this.currentScreenName, localListScreen);
-    localListScreen.screenId = this.currentScreenName;
-    this.mainCanvas.show(localListScreen);
+    ListScreen list;
+    ((BaseScreen)(list = new ListScreen("BROADCASTMSGCONTACT"))).screenName = this.currentScreenName;
+    list.setMode(list.modeDefault);
+    putScreen(this.currentScreenName, list);
+    list.screenId = this.currentScreenName;
+    this.mainCanvas.show(list);
     this.mainCanvas.select(0);
   }
 
-  public final void showInviteMuc(MucRoom paramMucRoom)
+  public final void showInviteMuc(MucRoom room)
   {
     try
     {
       this.currentScreenName = "INVITEMUC";
       this.screens.get(this.currentScreenName);
-      ListScreen localListScreen;
-      ((BaseScreen)(localListScreen = new ListScreen("INVITEMUC", paramMucRoom))).screenName = this.currentScreenName;
-      localListScreen.screenId = this.currentScreenName;
-      localListScreen.setMode(localListScreen.modeDefault);
-      ((BaseScreen)localListScreen).rightLabel = "Invite";
-      ((BaseScreen)localListScreen).backLabel = "Back";
-      putScreen(this.currentScreenName, localListScreen);
-      this.mainCanvas.show(localListScreen);
+      ListScreen list;
+      ((BaseScreen)(list = new ListScreen("INVITEMUC", room))).screenName = this.currentScreenName;
+      list.screenId = this.currentScreenName;
+      list.setMode(list.modeDefault);
+      ((BaseScreen)list).rightLabel = "Invite";
+      ((BaseScreen)list).backLabel = "Back";
+      putScreen(this.currentScreenName, list);
+      this.mainCanvas.show(list);
       this.mainCanvas.select(0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -1366,121 +1366,121 @@ public final class AppController
   {
     this.currentScreenName = "MEMBERLIST";
     this.screens.get(this.currentScreenName);
-    ListScreen localListScreen;
-    ((BaseScreen)(localListScreen = new ListScreen(this.currentScreenName))).screenName = this.currentScreenName;
-    localListScreen.setMode(localListScreen.modeMembers);
-    putScreen(this.currentScreenName, localListScreen);
-    localListScreen.loadMembers();
-    this.mainCanvas.show(localListScreen);
+    ListScreen list;
+    ((BaseScreen)(list = new ListScreen(this.currentScreenName))).screenName = this.currentScreenName;
+    list.setMode(list.modeMembers);
+    putScreen(this.currentScreenName, list);
+    list.loadMembers();
+    this.mainCanvas.show(list);
     this.mainCanvas.select(0);
   }
 
   private void showExtractNumber()
   {
     this.currentScreenName = "EXTRACTNUMBER";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addLabel("Enter Mobile Number \n e.g +639211111111");
-      localFormScreen.addTextField("", "+", 3, true, true);
-      localFormScreen.title = "Sign In";
-      localFormScreen.rightLabel = "SignIn";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addLabel("Enter Mobile Number \n e.g +639211111111");
+      form.addTextField("", "+", 3, true, true);
+      form.title = "Sign In";
+      form.rightLabel = "SignIn";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "+");
+      form.setItemValue(0, "+");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showEnrollment()
   {
     this.currentScreenName = "ENROLLMENT";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.addTextField("Choose Password", "", 65536, true, true);
-      localFormScreen.addTextField("Confirm Password", "", 65536, true, true);
-      localFormScreen.addTextField("Email (Optional)", "", 1, true, false);
-      localFormScreen.title = "Account Registration";
-      localFormScreen.rightLabel = "Register";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.addTextField("Choose Password", "", 65536, true, true);
+      form.addTextField("Confirm Password", "", 65536, true, true);
+      form.addTextField("Email (Optional)", "", 1, true, false);
+      form.title = "Account Registration";
+      form.rightLabel = "Register";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
-      localFormScreen.setItemValue(1, "");
-      localFormScreen.setItemValue(2, "");
+      form.setItemValue(0, "");
+      form.setItemValue(1, "");
+      form.setItemValue(2, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showGroupList()
   {
     this.currentScreenName = "GROUPLIST";
-    ListScreen localListScreen;
-    if ((localListScreen = (ListScreen)this.screens.get(this.currentScreenName)) == null)
+    ListScreen list;
+    if ((list = (ListScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      ((BaseScreen)(localListScreen = new ListScreen(this.currentScreenName))).screenName = this.currentScreenName;
-      localListScreen.setMode(localListScreen.modeDefault);
-      putScreen(this.currentScreenName, localListScreen);
+      ((BaseScreen)(list = new ListScreen(this.currentScreenName))).screenName = this.currentScreenName;
+      list.setMode(list.modeDefault);
+      putScreen(this.currentScreenName, list);
     }
-    localListScreen.refresh();
-    this.mainCanvas.show(localListScreen);
+    list.refresh();
+    this.mainCanvas.show(list);
     this.mainCanvas.select(0);
   }
 
-  public final void showMucPassword(String paramString)
+  public final void showMucPassword(String roomName)
   {
     this.currentScreenName = "MUCPASSWORD";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).formId = this.currentScreenName;
-      localFormScreen.title = paramString;
-      localFormScreen.addTextField("Room Password", "", 65536, true, true);
-      localFormScreen.rightLabel = "Join";
-      localFormScreen.leftLabel = "Cancel";
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).formId = this.currentScreenName;
+      form.title = roomName;
+      form.addTextField("Room Password", "", 65536, true, true);
+      form.rightLabel = "Join";
+      form.leftLabel = "Cancel";
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
-      localFormScreen.title = paramString;
+      form.setItemValue(0, "");
+      form.title = roomName;
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
   public final void showAddService()
   {
     this.currentScreenName = "ADDSERVICE";
-    FormScreen localFormScreen;
-    if ((localFormScreen = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    FormScreen form;
+    if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      (localFormScreen = new FormScreen(false)).title = "Add Service";
-      localFormScreen.addTextField("Service Id", "", 0, true, true);
-      localFormScreen.rightLabel = "Set";
-      localFormScreen.leftLabel = "Cancel";
-      localFormScreen.formId = this.currentScreenName;
-      putScreen(this.currentScreenName, localFormScreen);
+      (form = new FormScreen(false)).title = "Add Service";
+      form.addTextField("Service Id", "", 0, true, true);
+      form.rightLabel = "Set";
+      form.leftLabel = "Cancel";
+      form.formId = this.currentScreenName;
+      putScreen(this.currentScreenName, form);
     }
     else
     {
-      localFormScreen.setItemValue(0, "");
+      form.setItemValue(0, "");
     }
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -1488,17 +1488,17 @@ public final class AppController
    * The browser page is cached and reused. Only its content is replaced. Cancel closes it and
    * removes it from the cache.
    */
-  public final void showBrowserPage(byte[] paramArrayOfByte)
+  public final void showBrowserPage(byte[] content)
   {
     this.currentScreenName = "BROWSERPAGE";
-    Object localObject;
-    if ((localObject = (FormScreen)this.screens.get(this.currentScreenName)) == null)
+    Object page;
+    if ((page = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      localObject = new FormScreen(true);
-      putScreen(this.currentScreenName, localObject);
+      page = new FormScreen(true);
+      putScreen(this.currentScreenName, page);
     }
-    ((FormScreen)localObject).setContent(paramArrayOfByte);
-    this.mainCanvas.show((Page)localObject);
+    ((FormScreen)page).setContent(content);
+    this.mainCanvas.show((Page)page);
     this.mainCanvas.select(0);
   }
 
@@ -1506,37 +1506,37 @@ public final class AppController
    * A null sender means an ad, with no save action. Otherwise the title uses the sender's display
    * name. The downloaded bytes must form a decodable image, or createImage throws.
    */
-  public final void showSharedPhoto(String paramString1, String paramString2)
+  public final void showSharedPhoto(String sender, String url)
   {
     this.currentScreenName = "SHAREDPHOTO";
-    FormScreen localFormScreen = new FormScreen(false);
-    String str;
-    if (paramString1 == null)
+    FormScreen form = new FormScreen(false);
+    String senderName;
+    if (sender == null)
     {
-      localFormScreen.title = (AppConstants.appName + " Ads ");
+      form.title = (AppConstants.appName + " Ads ");
     }
     else
     {
-      str = ResourceLoader.getInstance().displayName(paramString1);
-      localFormScreen.title = (str + "'s Photo");
-      localFormScreen.rightLabel = "Save Image";
+      senderName = ResourceLoader.getInstance().displayName(sender);
+      form.title = (senderName + "'s Photo");
+      form.rightLabel = "Save Image";
       getInstance().mainCanvas.setStatus("Processing");
     }
-    byte[] arrayOfByte = YBMidlet.getImagefrmUrl(paramString2, this.mainCanvas.getHeight(), this.mainCanvas.getWidth());
-    if (paramString1 != null) {
+    byte[] bytes = YBMidlet.getImagefrmUrl(url, this.mainCanvas.getHeight(), this.mainCanvas.getWidth());
+    if (sender != null) {
       resetSelection();
     }
-    Image localImage = Image.createImage(arrayOfByte, 0, arrayOfByte.length);
-    ImageItem localImageItem;
-    (localImageItem = new ImageItem(localImage)).scaled = true;
-    localImageItem.align = "center";
-    localImageItem.link = paramString2;
-    localFormScreen.addItem(localImageItem);
-    localFormScreen.leftLabel = "Back";
-    localFormScreen.formId = this.currentScreenName;
-    localFormScreen.closeable = false;
-    localFormScreen.selectItem(0);
-    this.mainCanvas.show(localFormScreen);
+    Image image = Image.createImage(bytes, 0, bytes.length);
+    ImageItem imageItem;
+    (imageItem = new ImageItem(image)).scaled = true;
+    imageItem.align = "center";
+    imageItem.link = url;
+    form.addItem(imageItem);
+    form.leftLabel = "Back";
+    form.formId = this.currentScreenName;
+    form.closeable = false;
+    form.selectItem(0);
+    this.mainCanvas.show(form);
     this.mainCanvas.select(0);
   }
 
@@ -1545,14 +1545,14 @@ public final class AppController
    */
   public final void clearScreens()
   {
-    Enumeration localEnumeration = this.screens.keys();
-    while (localEnumeration.hasMoreElements())
+    Enumeration keys = this.screens.keys();
+    while (keys.hasMoreElements())
     {
-      String str;
-      if (!(str = (String)localEnumeration.nextElement()).equals("ROSTER"))
-        if (!str.equals("SERVICES"))
-          if (!str.equals("CHATROOM"))
-            this.screens.remove(str);
+      String key;
+      if (!(key = (String)keys.nextElement()).equals("ROSTER"))
+        if (!key.equals("SERVICES"))
+          if (!key.equals("CHATROOM"))
+            this.screens.remove(key);
     }
   }
 
@@ -1562,25 +1562,25 @@ public final class AppController
    * ROSTER or SERVICES. A pinned key still uses up one of the two turns, so a call can remove
    * zero, one or two screens. Which screens go depends on Hashtable enumeration order, not on age.
    */
-  public final void putScreen(String paramString, Object paramObject)
+  public final void putScreen(String name, Object screen)
   {
     // keeps the cache small by evicting up to two screens that are not pinned
     if (this.screens.size() > 2)
     {
-      Enumeration localEnumeration = this.screens.keys();
+      Enumeration keys = this.screens.keys();
       for (int i = 0; i < 2; i++)
       {
-        String str;
-        if (!(str = (String)localEnumeration.nextElement()).equals("CHATROOM"))
-          if (!str.equals("CHAT"))
-            if (!str.equals("ROSTER"))
-              if (!str.equals("SERVICES"))
-                this.screens.remove(str);
+        String key;
+        if (!(key = (String)keys.nextElement()).equals("CHATROOM"))
+          if (!key.equals("CHAT"))
+            if (!key.equals("ROSTER"))
+              if (!key.equals("SERVICES"))
+                this.screens.remove(key);
       }
     }
     // The new screen is stored after the eviction, so it is never one of the screens removed for
     // its own insertion.
-    this.screens.put(paramString, paramObject);
+    this.screens.put(name, screen);
   }
 
   /**
@@ -1589,12 +1589,12 @@ public final class AppController
    */
   public final void dispose()
   {
-    Page localPage;
-    Enumeration localEnumeration = this.screens.keys();
-    while (localEnumeration.hasMoreElements())
+    Page page;
+    Enumeration keys = this.screens.keys();
+    while (keys.hasMoreElements())
     {
-      String str = (String)localEnumeration.nextElement();
-      (localPage = (Page)this.screens.remove(str)).close();
+      String key = (String)keys.nextElement();
+      (page = (Page)this.screens.remove(key)).close();
     }
     this.screens = null;
     this.mainCanvas.clearStatus();
@@ -1623,128 +1623,128 @@ public final class AppController
    * Dispatches on formId. Each branch reads items by position, so the item order built in the
    * matching show method must not change.
    */
-  public final void handleFormSubmit(FormScreen paramFormScreen)
+  public final void handleFormSubmit(FormScreen form)
   {
-    if (paramFormScreen.formId.equals("LOGINFORM"))
+    if (form.formId.equals("LOGINFORM"))
     {
       showRoster();
-      String str1 = paramFormScreen.getTextItem(0).getValue();
-      String str2 = paramFormScreen.getTextItem(1).getValue();
+      String userName = form.getTextItem(0).getValue();
+      String password = form.getTextItem(1).getValue();
       // The alert is shown only when both fields are empty. One empty field is still sent to
       // login.
-      if ((str1.equals("")) && (str2.equals(""))) {
+      if ((userName.equals("")) && (password.equals(""))) {
         enqueueDialog("ALERT", "", "Fill in the necessary info", "");
       } else {
-        UserSession.getInstance().userName = str1;
-        UserSession.getInstance().password = str2;
-        UserSession.getInstance().autoLogin = paramFormScreen.getCheckItem(2).checked;
+        UserSession.getInstance().userName = userName;
+        UserSession.getInstance().password = password;
+        UserSession.getInstance().autoLogin = form.getCheckItem(2).checked;
         UserSession.getInstance().login();
       }
     }
-    else if (paramFormScreen.formId.equals("ADDCONTACT"))
+    else if (form.formId.equals("ADDCONTACT"))
     {
-      String str3 = paramFormScreen.getTextItem(0).getValue();
-      String str2 = paramFormScreen.getTextItem(1).getValue();
-      String str1 = this.addContactType.toLowerCase();
-      String str5 = str3;
+      String typedId = form.getTextItem(0).getValue();
+      String nickName = form.getTextItem(1).getValue();
+      String type = this.addContactType.toLowerCase();
+      String userId = typedId;
       // A leading '+' is removed from the id before any domain is appended.
-      if (str3.startsWith("+")) {
-        str5 = str5.substring(1, str5.length());
+      if (typedId.startsWith("+")) {
+        userId = userId.substring(1, userId.length());
       }
-      int i = str5.indexOf("@");
+      int at = userId.indexOf("@");
       // Yahoo, ICQ and Text Portal ids always get a host under the session domain. A Google id
       // gets "@gmail.com" only when it has no '@' yet. Any other type is sent as typed, apart from
       // the '+' removal.
-      if (str1.equals("yahoo")) {
-        str5 = str5 + "@yahoo." + ((ClientSession)UserSession.getInstance()).domain;
-      } else if (str1.equals("icq")) {
-        str5 = str5 + "@icq." + ((ClientSession)UserSession.getInstance()).domain;
-      } else if (str1.equals("msn")) {
-        if (i != -1) {
-          str5 = str5.substring(0, i) + "@msn." + str5.substring(i + 1);
+      if (type.equals("yahoo")) {
+        userId = userId + "@yahoo." + ((ClientSession)UserSession.getInstance()).domain;
+      } else if (type.equals("icq")) {
+        userId = userId + "@icq." + ((ClientSession)UserSession.getInstance()).domain;
+      } else if (type.equals("msn")) {
+        if (at != -1) {
+          userId = userId.substring(0, at) + "@msn." + userId.substring(at + 1);
         }
-      } else if (str1.equals("google")) {
-        if (i == -1) {
-          str5 = str5 + "@gmail.com";
+      } else if (type.equals("google")) {
+        if (at == -1) {
+          userId = userId + "@gmail.com";
         }
-      } else if (str1.equals("textportal")) {
-        str5 = str5 + "@textportal." + ((ClientSession)UserSession.getInstance()).domain;
+      } else if (type.equals("textportal")) {
+        userId = userId + "@textportal." + ((ClientSession)UserSession.getInstance()).domain;
       }
-      UserSession.getInstance().addContact(str5, str2);
+      UserSession.getInstance().addContact(userId, nickName);
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("EDITCONTACT"))
+    else if (form.formId.equals("EDITCONTACT"))
     {
-      String str2 = paramFormScreen.getTextItem(1).getValue();
-      UserSession.getInstance().renameContact(this.editedUserId, str2);
+      String nickName = form.getTextItem(1).getValue();
+      UserSession.getInstance().renameContact(this.editedUserId, nickName);
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("ADDOTHERIM"))
+    else if (form.formId.equals("ADDOTHERIM"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
-      String str6 = paramFormScreen.getItemAt(1).getValue();
-      String str7 = paramFormScreen.getTextItem(2).getValue();
-      String str8 = paramFormScreen.getTextItem(3).getValue();
-      ImAccount localImAccount = new ImAccount(str5, str6, str7, str8, false);
-      ImAccountList.getInstance().accounts.addElement(localImAccount);
+      String profileName = form.getTextItem(0).getValue();
+      String host = form.getItemAt(1).getValue();
+      String userName = form.getTextItem(2).getValue();
+      String password = form.getTextItem(3).getValue();
+      ImAccount account = new ImAccount(profileName, host, userName, password, false);
+      ImAccountList.getInstance().accounts.addElement(account);
       ImAccountList.getInstance().save();
       showOtherImList();
       if (UserSession.getInstance().firstRun)
       {
-        UserSession.getInstance().connectAccount(str6, str7, str8, "");
-        this.mainCanvas.setStatus("Logging in to " + str6);
+        UserSession.getInstance().connectAccount(host, userName, password, "");
+        this.mainCanvas.setStatus("Logging in to " + host);
         enqueueDialog("ALERT", "", AppConstants.welcomeMessage, "");
         showChangeAlias("");
       }
     }
-    else if (paramFormScreen.formId.equals("EDITOTHERIM"))
+    else if (form.formId.equals("EDITOTHERIM"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
-      String str6 = paramFormScreen.getItemAt(1).getValue();
-      String str7 = paramFormScreen.getTextItem(2).getValue();
-      String str8 = paramFormScreen.getTextItem(3).getValue();
-      ImAccount localImAccount;
-      (localImAccount = ImAccountList.getInstance().editing).profileName = str5;
-      localImAccount.host = str6;
-      localImAccount.userName = str7;
-      localImAccount.password = str8;
+      String profileName = form.getTextItem(0).getValue();
+      String host = form.getItemAt(1).getValue();
+      String userName = form.getTextItem(2).getValue();
+      String password = form.getTextItem(3).getValue();
+      ImAccount account;
+      (account = ImAccountList.getInstance().editing).profileName = profileName;
+      account.host = host;
+      account.userName = userName;
+      account.password = password;
       ImAccountList.getInstance().save();
       showOtherImList();
     }
-    else if (paramFormScreen.formId.equals("CONSETTINGS"))
+    else if (form.formId.equals("CONSETTINGS"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
-      boolean bool = paramFormScreen.getCheckItem(1).checked;
-      PreferenceStore.getInstance().putString("port", str5);
-      PreferenceStore.getInstance().putString("httpenable", String.valueOf(bool));
+      String port = form.getTextItem(0).getValue();
+      boolean httpPolling = form.getCheckItem(1).checked;
+      PreferenceStore.getInstance().putString("port", port);
+      PreferenceStore.getInstance().putString("httpenable", String.valueOf(httpPolling));
       // parseInt throws NumberFormatException on a non-numeric port, and by this point the raw
       // string is already saved in preferences.
-      UserSession.getInstance().port = Integer.parseInt(str5);
-      UserSession.getInstance().httpPolling = bool;
+      UserSession.getInstance().port = Integer.parseInt(port);
+      UserSession.getInstance().httpPolling = httpPolling;
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("CHANGEALIAS"))
+    else if (form.formId.equals("CHANGEALIAS"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
+      String alias = form.getTextItem(0).getValue();
       // Checks run in this order: unchanged alias, '@', then space. Only an alias that passes all
       // three is saved and applied.
-      if (str5.equals(UserSession.getInstance().alias))
+      if (alias.equals(UserSession.getInstance().alias))
       {
         enqueueDialog("ALERT", "", "You haven't change your alias", "");
       }
-      else if (str5.indexOf("@") != -1)
+      else if (alias.indexOf("@") != -1)
       {
         enqueueDialog("ALERT", "", "No '@' please", "");
       }
-      else if (str5.indexOf(" ") != -1)
+      else if (alias.indexOf(" ") != -1)
       {
         enqueueDialog("ALERT", "", "Please create a single word alias", "");
       }
       else
       {
-        UserSession.getInstance().setAlias(str5);
-        PreferenceStore.getInstance().putString("ALIAS", str5);
-        UserSession.getInstance().setDisplayName(str5);
+        UserSession.getInstance().setAlias(alias);
+        PreferenceStore.getInstance().putString("ALIAS", alias);
+        UserSession.getInstance().setDisplayName(alias);
         if (UserSession.getInstance().firstRun)
         {
           UserSession.getInstance().firstRun = false;
@@ -1756,13 +1756,13 @@ public final class AppController
         }
       }
     }
-    else if (paramFormScreen.formId.equals("SENDSMS"))
+    else if (form.formId.equals("SENDSMS"))
     {
-      String str2 = paramFormScreen.getTextItem(1).getValue();
-      String str5;
+      String text = form.getTextItem(1).getValue();
+      String number;
       // As in handleCommand, any '+' causes the first character to be removed.
-      if ((str5 = paramFormScreen.getTextItem(0).getValue()).indexOf("+") != -1) {
-        str5 = str5.substring(1, str5.length());
+      if ((number = form.getTextItem(0).getValue()).indexOf("+") != -1) {
+        number = number.substring(1, number.length());
       }
       if (!this.sendViaSms)
       {
@@ -1770,13 +1770,13 @@ public final class AppController
         {
           // The Text Portal path sends only when the number is all digits. The message goes to the
           // infobot address under the session domain as "SMS +number text".
-          Long.parseLong(str5);
-          String str4 = new StringBuffer().append("SMS +").append(str5).append(" ").append(str2).toString();
-          UserSession.getInstance().sendMessage(new StringBuffer().append("infobot@infobot.").append(((ClientSession)UserSession.getInstance()).domain).toString(), str4);
+          Long.parseLong(number);
+          String message = new StringBuffer().append("SMS +").append(number).append(" ").append(text).toString();
+          UserSession.getInstance().sendMessage(new StringBuffer().append("infobot@infobot.").append(((ClientSession)UserSession.getInstance()).domain).toString(), message);
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
-          localNumberFormatException.printStackTrace();
+          e.printStackTrace();
           enqueueDialog("ALERT", "", "Can't send message to user via Text Portal", "");
         }
       }
@@ -1784,54 +1784,54 @@ public final class AppController
       {
         // The direct SMS path does not send yet. It queues a confirmation dialog whose payload
         // "number|text|" is split again by the SENDSMS command.
-        String str4 = new StringBuffer().append(str5).append("|").append(str2).append("|").toString();
-        enqueueDialog("DIALOG", "SENDSMS", new StringBuffer().append("Local carrier rates apply, write SMS to:\n").append(str5).append(" ?").toString(), str4);
+        String payload = new StringBuffer().append(number).append("|").append(text).append("|").toString();
+        enqueueDialog("DIALOG", "SENDSMS", new StringBuffer().append("Local carrier rates apply, write SMS to:\n").append(number).append(" ?").toString(), payload);
       }
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("INVITE"))
+    else if (form.formId.equals("INVITE"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
-      String str4 = "Please download and install YB IM on your phone now so I can add you to my contact list. Here's the link http://www.messenger.example";
+      String number = form.getTextItem(0).getValue();
+      String text = "Please download and install YB IM on your phone now so I can add you to my contact list. Here's the link http://www.messenger.example";
       try
       {
-        UserSession.sendSms(str4, str5);
+        UserSession.sendSms(text, number);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         enqueueDialog("ALERT", "", "Can't send the invite via SMS", "");
       }
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("ADDSERVICE"))
+    else if (form.formId.equals("ADDSERVICE"))
     {
-      String str2 = paramFormScreen.getTextItem(0).getValue();
+      String serviceId = form.getTextItem(0).getValue();
       this.mainCanvas.setStatus("Subcribing service");
-      UserSession.getInstance().addService(str2, 1);
+      UserSession.getInstance().addService(serviceId, 1);
       UserSession.getInstance().loadServices();
       selectLastRosterItem();
     }
-    else if (paramFormScreen.formId.equals("CHANGEEMAIL"))
+    else if (form.formId.equals("CHANGEEMAIL"))
     {
-      String str2 = paramFormScreen.getTextItem(0).getValue();
-      UserSession.getInstance().changeEmail(str2);
+      String email = form.getTextItem(0).getValue();
+      UserSession.getInstance().changeEmail(email);
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("CHANGEPASSWORD"))
+    else if (form.formId.equals("CHANGEPASSWORD"))
     {
-      String str4 = UserSession.getInstance().password;
-      String str5 = paramFormScreen.getTextItem(0).getValue();
-      String str6 = paramFormScreen.getTextItem(1).getValue();
-      CheckItem localCheckItem = paramFormScreen.getCheckItem(2);
+      String oldPassword = UserSession.getInstance().password;
+      String newPassword = form.getTextItem(0).getValue();
+      String confirmPassword = form.getTextItem(1).getValue();
+      CheckItem remember = form.getCheckItem(2);
       // The auto-login flag is saved whatever happens with the passwords.
-      PreferenceStore.getInstance().putString("autologin", String.valueOf(localCheckItem.checked));
-      UserSession.getInstance().autoLogin = localCheckItem.checked;
+      PreferenceStore.getInstance().putString("autologin", String.valueOf(remember.checked));
+      UserSession.getInstance().autoLogin = remember.checked;
       // both fields left empty only toggles auto login
-      if ((str5 != null) && (str6 != null) && (!((str5.equals("")) && (str6.equals(""))))) {
-        if (str5.equals(str6))
+      if ((newPassword != null) && (confirmPassword != null) && (!((newPassword.equals("")) && (confirmPassword.equals(""))))) {
+        if (newPassword.equals(confirmPassword))
         {
-          if (localCheckItem.checked) {
+          if (remember.checked) {
             this.mainCanvas.showMessage("Auto Login Enabled");
           } else {
             this.mainCanvas.showMessage("Auto Login Disabled ");
@@ -1839,18 +1839,18 @@ public final class AppController
           showRoster();
           // The old password is captured before this overwrite, because changePassword needs both
           // the old and the new value.
-          PreferenceStore.getInstance().putString("password", str6);
-          UserSession.getInstance().password = str6;
-          UserSession.getInstance().changePassword(str4, str6);
+          PreferenceStore.getInstance().putString("password", confirmPassword);
+          UserSession.getInstance().password = confirmPassword;
+          UserSession.getInstance().changePassword(oldPassword, confirmPassword);
         }
         else
         {
           this.mainCanvas.showMessage("Password does not match");
         }
       }
-      if ((str5.equals("")) && (str6.equals("")))
+      if ((newPassword.equals("")) && (confirmPassword.equals("")))
       {
-        if (localCheckItem.checked) {
+        if (remember.checked) {
           enqueueDialog("ALERT", "", "Auto Login Enabled", "");
         } else {
           enqueueDialog("ALERT", "", "Auto Login Disabled ", "");
@@ -1858,18 +1858,18 @@ public final class AppController
         showRoster();
       }
     }
-    else if (paramFormScreen.formId.equals("SOUNDSETTINGS"))
+    else if (form.formId.equals("SOUNDSETTINGS"))
     {
       // The gauge shows volume divided by 10, so a "0" is appended to turn it back. For example,
       // gauge 5 is stored as "50".
-      String str9 = new StringBuffer().append(paramFormScreen.getItemAt(0).getValue()).append("0").toString();
-      UserSession.getInstance().vibrateLevel = Integer.parseInt(paramFormScreen.getItemAt(1).getValue());
-      UserSession.getInstance().volumeSetting = str9;
-      this.tickerAlertEnabled = paramFormScreen.getCheckItem(2).checked;
-      this.tickerSpeed = Integer.parseInt(paramFormScreen.getItemAt(3).getValue());
+      String volume = new StringBuffer().append(form.getItemAt(0).getValue()).append("0").toString();
+      UserSession.getInstance().vibrateLevel = Integer.parseInt(form.getItemAt(1).getValue());
+      UserSession.getInstance().volumeSetting = volume;
+      this.tickerAlertEnabled = form.getCheckItem(2).checked;
+      this.tickerSpeed = Integer.parseInt(form.getItemAt(3).getValue());
       PreferenceStore.getInstance().putString("SETTINGS_TICKER", String.valueOf(this.tickerAlertEnabled));
       PreferenceStore.getInstance().putString("setting_speed_ticker", String.valueOf(this.tickerSpeed));
-      PreferenceStore.getInstance().putString("VolumeSettings", str9);
+      PreferenceStore.getInstance().putString("VolumeSettings", volume);
       PreferenceStore.getInstance().putString("VIBRATELEVEL", String.valueOf(UserSession.getInstance().vibrateLevel));
       // The tone is saved only when it differs from the default, so the stored value is left as it
       // was otherwise.
@@ -1878,84 +1878,84 @@ public final class AppController
       }
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("CREATEROOM"))
+    else if (form.formId.equals("CREATEROOM"))
     {
-      String str2 = paramFormScreen.getTextItem(0).getValue();
-      String str4 = paramFormScreen.getTextItem(2).getValue();
-      CheckItem localCheckItem = paramFormScreen.getCheckItem(1);
+      String roomName = form.getTextItem(0).getValue();
+      String password = form.getTextItem(2).getValue();
+      CheckItem passwordProtected = form.getCheckItem(1);
       // Names with '@' or a space are refused and the form stays open. Nothing is sent for them.
-      if (str2.indexOf("@") != -1)
+      if (roomName.indexOf("@") != -1)
       {
         enqueueDialog("ALERT", "", "Please don't use '@' in creating a room", "");
         return;
       }
-      if (str2.indexOf(" ") != -1)
+      if (roomName.indexOf(" ") != -1)
       {
         enqueueDialog("ALERT", "", "One word room name only", "");
         return;
       }
-      if (localCheckItem.checked) {
-        UserSession.getInstance().joinProtectedRoom(str2, str4);
+      if (passwordProtected.checked) {
+        UserSession.getInstance().joinProtectedRoom(roomName, password);
       } else {
-        UserSession.getInstance().joinRoom(str2);
+        UserSession.getInstance().joinRoom(roomName);
       }
       showChatRoomList();
-      this.mainCanvas.setStatus("Joining " + str2);
+      this.mainCanvas.setStatus("Joining " + roomName);
     }
-    else if (paramFormScreen.formId.equals("SEARCHCHATROOM"))
+    else if (form.formId.equals("SEARCHCHATROOM"))
     {
-      String str2 = paramFormScreen.getTextItem(0).getValue();
-      UserSession.getInstance().searchRoom(str2);
+      String roomName = form.getTextItem(0).getValue();
+      UserSession.getInstance().searchRoom(roomName);
       showChatRoomList();
     }
-    else if (paramFormScreen.formId.equals("GENERICFORM1"))
+    else if (form.formId.equals("GENERICFORM1"))
     {
       // The value is read from item 0 whatever the form type. TEXT and NONE forms read it as a
       // text item.
-      String str8 = paramFormScreen.getItemAt(0).getValue();
+      String value = form.getItemAt(0).getValue();
       if ((this.formType.startsWith("TEXT")) || (this.formType.startsWith("NONE"))) {
-        str8 = paramFormScreen.getTextItem(0).getValue();
+        value = form.getTextItem(0).getValue();
       } else if (this.formType.startsWith("DROP")) {
-        str8 = paramFormScreen.getItemAt(0).getValue();
+        value = form.getItemAt(0).getValue();
       }
-      UserSession.getInstance().respond(this.formAction, this.formKey, str8);
+      UserSession.getInstance().respond(this.formAction, this.formKey, value);
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("GENERICFORM"))
+    else if (form.formId.equals("GENERICFORM"))
     {
-      String str8 = paramFormScreen.getTextItem(0).getValue();
+      String value = form.getTextItem(0).getValue();
       // The key prefix sets the follow-up. "ALIAS" sets and saves the alias and returns to the
       // room list. "alias" also stores it as an option. Any other key is only sent as an option.
       if (this.formKey.startsWith("ALIAS"))
       {
-        UserSession.getInstance().setAlias(str8);
-        PreferenceStore.getInstance().putString("ALIAS", str8);
+        UserSession.getInstance().setAlias(value);
+        PreferenceStore.getInstance().putString("ALIAS", value);
         showChatRoomList();
       }
       else if (this.formKey.startsWith("alias"))
       {
-        UserSession.getInstance().setOption(this.formKey, str8);
-        UserSession.getInstance().saveAlias(str8);
+        UserSession.getInstance().setOption(this.formKey, value);
+        UserSession.getInstance().saveAlias(value);
         showRoster();
       }
       else
       {
-        UserSession.getInstance().setOption(this.formKey, str8);
+        UserSession.getInstance().setOption(this.formKey, value);
         showRoster();
       }
     }
-    else if (paramFormScreen.formId.equals("EXTRACTNUMBER"))
+    else if (form.formId.equals("EXTRACTNUMBER"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
+      String number = form.getTextItem(0).getValue();
       // The field starts as "+". That value alone counts as empty input.
-      if (str5.equals("+"))
+      if (number.equals("+"))
       {
         enqueueDialog("ALERT", "", "Please enter your mobile number", "");
       }
       else
       {
-        if (!str5.startsWith("+")) {
-          str5 = "+" + str5;
+        if (!number.startsWith("+")) {
+          number = "+" + number;
         }
         this.mainCanvas.setStatus("Checking ID");
         // When logged in, the session is cleared and the number is registered without its '+'.
@@ -1963,25 +1963,25 @@ public final class AppController
         if (this.loggedIn)
         {
           UserSession.getInstance().clearSession();
-          UserSession.getInstance().registerNumber(str5.substring(1));
+          UserSession.getInstance().registerNumber(number.substring(1));
         }
         else
         {
-          UserSession.getInstance().checkNumber(str5);
+          UserSession.getInstance().checkNumber(number);
         }
       }
     }
-    else if (paramFormScreen.formId.equals("ENROLLMENT"))
+    else if (form.formId.equals("ENROLLMENT"))
     {
-      String str5 = paramFormScreen.getTextItem(0).getValue();
-      String str6 = paramFormScreen.getTextItem(1).getValue();
-      String str7 = paramFormScreen.getTextItem(2).getValue();
+      String password = form.getTextItem(0).getValue();
+      String confirmPassword = form.getTextItem(1).getValue();
+      String email = form.getTextItem(2).getValue();
       // The account is created only when both password fields match. firstRun is set so that later
       // screens run the first-time flow.
-      if (str5.equals(str6))
+      if (password.equals(confirmPassword))
       {
-        UserSession.getInstance().createAccount(UserSession.getInstance().userName, str5, "", "", "", "", str7, AppConstants.serverHost);
-        UserSession.getInstance().password = str5;
+        UserSession.getInstance().createAccount(UserSession.getInstance().userName, password, "", "", "", "", email, AppConstants.serverHost);
+        UserSession.getInstance().password = password;
         UserSession.getInstance().firstRun = true;
         showRoster();
         this.mainCanvas.setStatus("Creating your account ...");
@@ -1991,85 +1991,85 @@ public final class AppController
         enqueueDialog("ALERT", "", "Passwords do not match.", "");
       }
     }
-    else if (paramFormScreen.formId.equals("CREATEBROADMSG"))
+    else if (form.formId.equals("CREATEBROADMSG"))
     {
-      String str8 = paramFormScreen.getTextItem(0).getValue();
-      UserSession.getInstance().sendBroadcast(this.broadcastRecipients, str8);
+      String message = form.getTextItem(0).getValue();
+      UserSession.getInstance().sendBroadcast(this.broadcastRecipients, message);
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("CHANGESUB"))
+    else if (form.formId.equals("CHANGESUB"))
     {
-      String str2 = paramFormScreen.getTextItem(0).getValue();
-      UserSession.getInstance().setRoomSubject(this.subject, str2);
+      String subject = form.getTextItem(0).getValue();
+      UserSession.getInstance().setRoomSubject(this.subject, subject);
       showChatRoom();
     }
-    else if (paramFormScreen.formId.equals("CUSTOMSTATUS"))
+    else if (form.formId.equals("CUSTOMSTATUS"))
     {
-      String str8 = paramFormScreen.getItemAt(0).getValue();
-      String str6 = paramFormScreen.getTextItem(1).getValue();
-      UserSession.getInstance().setStatus(str8, str6);
-      setPresence(str8, str6);
+      String presence = form.getItemAt(0).getValue();
+      String customMessage = form.getTextItem(1).getValue();
+      UserSession.getInstance().setStatus(presence, customMessage);
+      setPresence(presence, customMessage);
       showRoster();
       this.mainCanvas.refreshStatus();
     }
-    else if (paramFormScreen.formId.equals("MUCPASSWORD"))
+    else if (form.formId.equals("MUCPASSWORD"))
     {
-      String str9 = paramFormScreen.title;
-      String str8 = paramFormScreen.getTextItem(0).getValue();
-      UserSession.getInstance().joinProtectedRoom(str9, str8);
+      String roomName = form.title;
+      String password = form.getTextItem(0).getValue();
+      UserSession.getInstance().joinProtectedRoom(roomName, password);
       showRoster();
-      this.mainCanvas.setStatus("Joining " + str9);
+      this.mainCanvas.setStatus("Joining " + roomName);
     }
-    else if (paramFormScreen.formId.equals("YEHBA_ADS"))
+    else if (form.formId.equals("YEHBA_ADS"))
     {
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("SHAREDPHOTO"))
+    else if (form.formId.equals("SHAREDPHOTO"))
     {
-      ImageItem localImageItem;
-      String str5;
-      if ((str5 = (localImageItem = (ImageItem)paramFormScreen.getItemAt(0)).link) != null) {
-        enqueueDialog("DIALOG", "DOWNLOADINGIMAGE", "Warning!\n Downloading the image might cause the application to close.\n Do you want to continue?", str5);
+      ImageItem imageItem;
+      String link;
+      if ((link = (imageItem = (ImageItem)form.getItemAt(0)).link) != null) {
+        enqueueDialog("DIALOG", "DOWNLOADINGIMAGE", "Warning!\n Downloading the image might cause the application to close.\n Do you want to continue?", link);
       }
     }
-    else if (paramFormScreen.formId.equals("SERVICESETTINGS"))
+    else if (form.formId.equals("SERVICESETTINGS"))
     {
-      CheckItem localCheckItem = paramFormScreen.getCheckItem(0);
-      UserSession.getInstance().serviceImages = String.valueOf(localCheckItem.checked);
-      PreferenceStore.getInstance().putString("SERVICESETTINGS", String.valueOf(localCheckItem.checked));
+      CheckItem loadImages = form.getCheckItem(0);
+      UserSession.getInstance().serviceImages = String.valueOf(loadImages.checked);
+      PreferenceStore.getInstance().putString("SERVICESETTINGS", String.valueOf(loadImages.checked));
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("DISPLAYSETTINGS"))
+    else if (form.formId.equals("DISPLAYSETTINGS"))
     {
       // Font sizes are stored only on screens wider than 128 pixels with at least 65536 colours.
       // On other devices the values are discarded.
       if ((this.mainCanvas.getWidth() > 128) && (getDisplay().numColors() >= 65536))
       {
-        UserSession.getInstance().contactFontSize = String.valueOf(paramFormScreen.getItemAt(0).getValue());
-        PreferenceStore.getInstance().putString("CONTACTFONTSIZE", paramFormScreen.getItemAt(0).getValue());
-        UserSession.getInstance().chatFontSize = paramFormScreen.getItemAt(1).getValue();
-        PreferenceStore.getInstance().putString("CHATFONTSIZE", paramFormScreen.getItemAt(1).getValue());
+        UserSession.getInstance().contactFontSize = String.valueOf(form.getItemAt(0).getValue());
+        PreferenceStore.getInstance().putString("CONTACTFONTSIZE", form.getItemAt(0).getValue());
+        UserSession.getInstance().chatFontSize = form.getItemAt(1).getValue();
+        PreferenceStore.getInstance().putString("CHATFONTSIZE", form.getItemAt(1).getValue());
       }
       showRoster();
     }
-    else if (paramFormScreen.formId.equals("ADSPHOTO"))
+    else if (form.formId.equals("ADSPHOTO"))
     {
-      String str8 = ((ImageItem)paramFormScreen.getItemAt(0)).link;
-      UserSession.getInstance().setAdPhoto(str8);
+      String link = ((ImageItem)form.getItemAt(0)).link;
+      UserSession.getInstance().setAdPhoto(link);
     }
-    else if (paramFormScreen.formId.equals("CONTYPE"))
+    else if (form.formId.equals("CONTYPE"))
     {
-      String str9 = ((ChoiceItem)paramFormScreen.getItemAt(0)).getValue();
-      boolean bool = false;
+      String connectionType = ((ChoiceItem)form.getItemAt(0)).getValue();
+      boolean httpPolling = false;
       showRoster();
       // Any choice other than "Http Polling" means a socket connection. The reconnect runs before
       // the setting is saved.
-      if (str9.equals("Http Polling")) {
-        bool = true;
+      if (connectionType.equals("Http Polling")) {
+        httpPolling = true;
       }
-      UserSession.getInstance().httpPolling = bool;
+      UserSession.getInstance().httpPolling = httpPolling;
       UserSession.getInstance().reconnect();
-      PreferenceStore.getInstance().putString("httpenable", String.valueOf(bool));
+      PreferenceStore.getInstance().putString("httpenable", String.valueOf(httpPolling));
     }
     else
     {
@@ -2081,29 +2081,29 @@ public final class AppController
    * Most cancels return to the screen the form was opened from. Anything not listed here falls
    * through to the roster at the end.
    */
-  public final void handleFormCancel(FormScreen paramFormScreen)
+  public final void handleFormCancel(FormScreen form)
   {
-    if (paramFormScreen.formId.equals("ADDOTHERIM"))
+    if (form.formId.equals("ADDOTHERIM"))
     {
       showOtherImList();
       return;
     }
-    if (paramFormScreen.formId.equals("EDITOTHERIM"))
+    if (form.formId.equals("EDITOTHERIM"))
     {
       showOtherImList();
       return;
     }
-    if (paramFormScreen.formId.equals("CREATEROOM"))
+    if (form.formId.equals("CREATEROOM"))
     {
       showChatRoomList();
       return;
     }
-    if (paramFormScreen.formId.equals("SEARCHCHATROOM"))
+    if (form.formId.equals("SEARCHCHATROOM"))
     {
       showChatRoomList();
       return;
     }
-    if (paramFormScreen.formId.equals("GENERICFORM"))
+    if (form.formId.equals("GENERICFORM"))
     {
       if (this.formKey.startsWith("ALIAS"))
       {
@@ -2129,27 +2129,27 @@ public final class AppController
     }
     else
     {
-      if (paramFormScreen.formId.equals("CHANGESUB"))
+      if (form.formId.equals("CHANGESUB"))
       {
         showChatRoom();
         return;
       }
-      if (paramFormScreen.formId.equals("ADDSERVICE"))
+      if (form.formId.equals("ADDSERVICE"))
       {
         selectLastRosterItem();
         UserSession.getInstance().refreshServices();
         return;
       }
-      if (paramFormScreen.formId.equals("BROWSERPAGE"))
+      if (form.formId.equals("BROWSERPAGE"))
       {
-        paramFormScreen.close();
+        form.close();
         this.screens.remove("BROWSERPAGE");
         selectLastRosterItem();
         return;
       }
       // Cancelling the alias form on a first run ends the first-run state and goes to the roster.
       // Otherwise it goes to the room list.
-      if (paramFormScreen.formId.equals("CHANGEALIAS"))
+      if (form.formId.equals("CHANGEALIAS"))
       {
         if (!UserSession.getInstance().firstRun)
         {
@@ -2158,7 +2158,7 @@ public final class AppController
         }
         UserSession.getInstance().firstRun = false;
       }
-      else if ((paramFormScreen.formId.equals("ADSPHOTO")) && (!this.adsDismissable))
+      else if ((form.formId.equals("ADSPHOTO")) && (!this.adsDismissable))
       {
         UserSession.getInstance().saveSession();
         this.midlet.destroyApp(true);
@@ -2168,14 +2168,14 @@ public final class AppController
     showRoster();
   }
 
-  public final void handleAlertDismiss(BaseScreen paramBaseScreen)
+  public final void handleAlertDismiss(BaseScreen screen)
   {
-    if (paramBaseScreen.screenName.equals("INVITEMUC"))
+    if (screen.screenName.equals("INVITEMUC"))
     {
       showChatRoom();
       return;
     }
-    if (paramBaseScreen.screenName.equals("MEMBERLIST"))
+    if (screen.screenName.equals("MEMBERLIST"))
     {
       showChatRoom();
       return;
@@ -2187,19 +2187,19 @@ public final class AppController
    * The app is destroyed only when platformRequest returns true, which signals that the midlet
    * must exit before the request can run.
    */
-  public final void openUrl(String paramString)
+  public final void openUrl(String url)
   {
     try
     {
-      if (this.midlet.platformRequest(paramString))
+      if (this.midlet.platformRequest(url))
       {
         UserSession.getInstance().saveSession();
         this.midlet.destroyApp(true);
       }
     }
-    catch (ConnectionNotFoundException localConnectionNotFoundException)
+    catch (ConnectionNotFoundException e)
     {
-      localConnectionNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -2207,53 +2207,52 @@ public final class AppController
    * Every command first removes the dialog that produced it from the queue head. So a dialog
    * queued while a command is handled lands behind any others already waiting.
    */
-  public final void handleCommand(String paramString1, String paramString2)
+  public final void handleCommand(String command, String payload)
   {
     this.dirty = true;
     dismissDialog();
-    String str1;
-    if (paramString1.equals("LOGOUT"))
+    if (command.equals("LOGOUT"))
     {
       // An empty account name means a full logout, which saves the session and ends the midlet. A
       // non-empty name logs out only that account.
-      if (paramString2.length() == 0)
+      if (payload.length() == 0)
       {
         UserSession.getInstance().saveSession();
         this.midlet.destroyApp(true);
       }
       else
       {
-        this.mainCanvas.setStatus("Logging off " + paramString2);
-        UserSession.getInstance().logout(paramString2);
+        this.mainCanvas.setStatus("Logging off " + payload);
+        UserSession.getInstance().logout(payload);
       }
     }
-    else if (paramString1.equals("EXIT"))
+    else if (command.equals("EXIT"))
     {
       getInstance().quitApp();
     }
-    else if (paramString1.equals("SUBREQ"))
+    else if (command.equals("SUBREQ"))
     {
-      StringParser localStringParser = new StringParser();
-      str1 = StringParser.nextField(localStringParser, paramString2);
-      String str2 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().handleSubscription(str1, str2);
+      StringParser parser = new StringParser();
+      String jid = StringParser.nextField(parser, payload);
+      String nickName = StringParser.nextField(parser, payload);
+      UserSession.getInstance().handleSubscription(jid, nickName);
       this.mainCanvas.select(0);
     }
-    else if (paramString1.equals("SUBREQCHAT"))
+    else if (command.equals("SUBREQCHAT"))
     {
-      StringParser localStringParser = new StringParser();
-      str1 = StringParser.nextField(localStringParser, paramString2);
-      String str2 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().sendChat(str1, str2, true);
+      StringParser parser = new StringParser();
+      String jid = StringParser.nextField(parser, payload);
+      String text = StringParser.nextField(parser, payload);
+      UserSession.getInstance().sendChat(jid, text, true);
     }
-    else if (paramString1.equals("MUCINVITE"))
+    else if (command.equals("MUCINVITE"))
     {
-      MucRoom localMucRoom;
+      MucRoom room;
       // A room that comes back joined is only registered and shown. Otherwise, the three-room
       // limit is checked before the room is added to the room list and a join is sent.
-      if ((localMucRoom = RoomRegistry.getInstance().createRoom(paramString2, 30, "public", true)).joined)
+      if ((room = RoomRegistry.getInstance().createRoom(payload, 30, "public", true)).joined)
       {
-        RoomRegistry.getInstance().register(localMucRoom);
+        RoomRegistry.getInstance().register(room);
         getScreen("CHATROOM");
         showChatRoom();
       }
@@ -2266,52 +2265,53 @@ public final class AppController
           enqueueDialog("ALERT", "", "You cannot join more than 3 rooms at a time.", "");
           return;
         }
-        ListScreen localListScreen;
-        if ((localListScreen = (ListScreen)getScreen("CHATROOMLIST")) == null)
+        ListScreen roomList;
+        if ((roomList = (ListScreen)getScreen("CHATROOMLIST")) == null)
         {
-          ((BaseScreen)(localListScreen = new ListScreen("CHATROOMLIST"))).screenName = "CHATROOMLIST";
-          localListScreen.setMode(localListScreen.modeMembers);
-          this.screens.put("CHATROOMLIST", localListScreen);
+          ((BaseScreen)(roomList = new ListScreen("CHATROOMLIST"))).screenName = "CHATROOMLIST";
+          roomList.setMode(roomList.modeMembers);
+          this.screens.put("CHATROOMLIST", roomList);
         }
-        localListScreen.addRoom(localMucRoom.name, localMucRoom.description);
-        UserSession.getInstance().joinRoom(localMucRoom.name);
+        roomList.addRoom(room.name, room.description);
+        UserSession.getInstance().joinRoom(room.name);
       }
     }
-    else if (paramString1.equals("SENDSMS"))
+    else if (command.equals("SENDSMS"))
     {
-      StringParser localStringParser = new StringParser();
+      StringParser parser = new StringParser();
+      String number;
       // Removes the first character whenever the number holds a '+' anywhere, so "+63..." becomes
       // "63...".
-      if ((str1 = StringParser.nextField(localStringParser, paramString2)).indexOf("+") != -1) {
-        str1 = str1.substring(1, str1.length());
+      if ((number = StringParser.nextField(parser, payload)).indexOf("+") != -1) {
+        number = number.substring(1, number.length());
       }
-      String str3 = StringParser.nextField(localStringParser, paramString2);
+      String text = StringParser.nextField(parser, payload);
       try
       {
         // parseLong only checks that the number is all digits. A '+' is added back unless the
         // number starts with "0", so "639..." is sent as "+639..." and "0917..." is sent
         // unchanged.
-        Long.parseLong(str1);
-        if ((!str1.startsWith("0")) && (!str1.startsWith("+"))) {
-          str1 = "+" + str1;
+        Long.parseLong(number);
+        if ((!number.startsWith("0")) && (!number.startsWith("+"))) {
+          number = "+" + number;
         }
         try
         {
-          UserSession.sendSms(str3, str1);
+          UserSession.sendSms(text, number);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           enqueueDialog("ALERT", "", "Can't send message to user via SMS", "");
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
-        localNumberFormatException.printStackTrace();
+        e.printStackTrace();
         enqueueDialog("ALERT", "", "Can't send message to user via SMS", "");
       }
     }
-    else if (paramString1.equals("WIZ_ASK_RELOGIN"))
+    else if (command.equals("WIZ_ASK_RELOGIN"))
     {
       if (UserSession.getInstance().connectionOpen)
       {
@@ -2322,69 +2322,69 @@ public final class AppController
         UserSession.getInstance().reconnect();
       }
     }
-    else if (paramString1.equals("WIZ_ASK_FIRST_TIME"))
+    else if (command.equals("WIZ_ASK_FIRST_TIME"))
     {
       showExtractNumber();
     }
-    else if (paramString1.equals("WIZ_ASK_ADD_OTHER_IM"))
+    else if (command.equals("WIZ_ASK_ADD_OTHER_IM"))
     {
       showAddOtherIm();
     }
-    else if (paramString1.equals("WIZ_ASK_CHANGE_NUMBER"))
+    else if (command.equals("WIZ_ASK_CHANGE_NUMBER"))
     {
       // Clears the stored credentials and the resource cache before asking for the new number, so
       // nothing tied to the old number is reused.
       resetSettings();
-      ResourceLoader localResourceLoader;
-      (localResourceLoader = ResourceLoader.getInstance()).clearCache();
-      localResourceLoader.reset();
+      ResourceLoader resourceLoader;
+      (resourceLoader = ResourceLoader.getInstance()).clearCache();
+      resourceLoader.reset();
       showExtractNumber();
     }
-    else if (paramString1.equals("DOWNLOADINGIMAGE"))
+    else if (command.equals("DOWNLOADINGIMAGE"))
     {
       try
       {
-        if (this.midlet.platformRequest(paramString2)) {
+        if (this.midlet.platformRequest(payload)) {
           this.midlet.destroyApp(true);
         }
       }
-      catch (ConnectionNotFoundException localConnectionNotFoundException)
+      catch (ConnectionNotFoundException e)
       {
-        localConnectionNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    else if (paramString1.equals("PHOTOSHAREDIALOG"))
+    else if (command.equals("PHOTOSHAREDIALOG"))
     {
-      StringParser localStringParser = new StringParser();
-      String str4 = StringParser.nextField(localStringParser, paramString2);
-      str1 = StringParser.nextField(localStringParser, paramString2);
-      showSharedPhoto(str4, str1);
+      StringParser parser = new StringParser();
+      String sender = StringParser.nextField(parser, payload);
+      String url = StringParser.nextField(parser, payload);
+      showSharedPhoto(sender, url);
     }
-    else if (paramString1.equals("RESTOREDEFAULT"))
+    else if (command.equals("RESTOREDEFAULT"))
     {
       resetSettings();
-      ResourceLoader localResourceLoader;
-      (localResourceLoader = ResourceLoader.getInstance()).clearCache();
-      localResourceLoader.reset();
+      ResourceLoader resourceLoader;
+      (resourceLoader = ResourceLoader.getInstance()).clearCache();
+      resourceLoader.reset();
       UserSession.getInstance().restoreDefaults();
     }
-    else if (paramString1.equals("GENERALQUERY"))
+    else if (command.equals("GENERALQUERY"))
     {
-      StringParser localStringParser = new StringParser();
-      str1 = StringParser.nextField(localStringParser, paramString2);
-      String str7 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().respond(str1, str7, "YES");
+      StringParser parser = new StringParser();
+      String action = StringParser.nextField(parser, payload);
+      String key = StringParser.nextField(parser, payload);
+      UserSession.getInstance().respond(action, key, "YES");
     }
-    else if (paramString1.equals("KICKAMEMBER"))
+    else if (command.equals("KICKAMEMBER"))
     {
-      StringParser localStringParser = new StringParser();
-      str1 = StringParser.nextField(localStringParser, paramString2);
-      String str7 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().kickMember(str1, str7);
+      StringParser parser = new StringParser();
+      String roomName = StringParser.nextField(parser, payload);
+      String member = StringParser.nextField(parser, payload);
+      UserSession.getInstance().kickMember(roomName, member);
     }
-    else if (paramString1.equals("DELCONTACT"))
+    else if (command.equals("DELCONTACT"))
     {
-      UserSession.getInstance().deleteContact(paramString2);
+      UserSession.getInstance().deleteContact(payload);
       showRoster();
     }
   }
@@ -2422,39 +2422,39 @@ public final class AppController
    * Cancelling WIZ_ASK_RELOGIN resets the relogin counter and then offers a number change.
    * Cancelling GENERALQUERY sends "NO", mirroring the "YES" that handleCommand sends.
    */
-  public final void handleDialogCancel(String paramString1, String paramString2)
+  public final void handleDialogCancel(String command, String payload)
   {
     this.dirty = true;
     dismissDialog();
-    if (paramString1.equals("WIZ_ASK_ADD_OTHER_IM"))
+    if (command.equals("WIZ_ASK_ADD_OTHER_IM"))
     {
       enqueueDialog("ALERT", "", AppConstants.welcomeMessage, "");
       showChangeAlias("");
     }
-    else if (paramString1.equals("WIZ_ASK_RELOGIN"))
+    else if (command.equals("WIZ_ASK_RELOGIN"))
     {
       UserSession.getInstance().reloginAttempts = 0;
       enqueueDialog("DIALOG", "WIZ_ASK_CHANGE_NUMBER", "Do you want to change the number you are using? \n\n(Warning! user's data and services downloads will be lost)", "");
     }
-    else if (paramString1.equals("SUBREQ"))
+    else if (command.equals("SUBREQ"))
     {
-      StringParser localStringParser = new StringParser();
-      String str1 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().denySubscription(str1);
+      StringParser parser = new StringParser();
+      String jid = StringParser.nextField(parser, payload);
+      UserSession.getInstance().denySubscription(jid);
     }
-    else if (paramString1.equals("SUBREQCHAT"))
+    else if (command.equals("SUBREQCHAT"))
     {
-      StringParser localStringParser = new StringParser();
-      String str1 = StringParser.nextField(localStringParser, paramString2);
-      String str2 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().sendChat(str1, str2, false);
+      StringParser parser = new StringParser();
+      String jid = StringParser.nextField(parser, payload);
+      String text = StringParser.nextField(parser, payload);
+      UserSession.getInstance().sendChat(jid, text, false);
     }
-    else if (paramString1.equals("GENERALQUERY"))
+    else if (command.equals("GENERALQUERY"))
     {
-      StringParser localStringParser = new StringParser();
-      String str1 = StringParser.nextField(localStringParser, paramString2);
-      String str2 = StringParser.nextField(localStringParser, paramString2);
-      UserSession.getInstance().respond(str1, str2, "NO");
+      StringParser parser = new StringParser();
+      String action = StringParser.nextField(parser, payload);
+      String key = StringParser.nextField(parser, payload);
+      UserSession.getInstance().respond(action, key, "NO");
     }
     this.mainCanvas.focus(0);
   }
@@ -2474,11 +2474,11 @@ public final class AppController
    */
   public final String[] getDialogArgs()
   {
-    String[] arrayOfString = null;
+    String[] dialog = null;
     if (this.dialogQueue.size() > 0) {
-      arrayOfString = (String[])this.dialogQueue.elementAt(0);
+      dialog = (String[])this.dialogQueue.elementAt(0);
     }
-    return arrayOfString;
+    return dialog;
   }
 
   /**
@@ -2496,52 +2496,52 @@ public final class AppController
    * example {"DIALOG","SENDSMS",prompt,"number|text|"}. The head entry is the one getDialogArgs
    * returns.
    */
-  public final void enqueueDialog(String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void enqueueDialog(String kind, String command, String text, String payload)
   {
-    String[] arrayOfString = { paramString1, paramString2, paramString3, paramString4 };
-    this.dialogQueue.addElement(arrayOfString);
+    String[] dialog = { kind, command, text, payload };
+    this.dialogQueue.addElement(dialog);
   }
 
   /**
-   * Shortens paramString1 one character at a time, from its end, until paramString1 plus the
-   * suffix paramString2 is narrower than paramInt pixels. The suffix is always kept whole. For
+   * Shortens text one character at a time, from its end, until text plus the suffix is
+   * narrower than width pixels. The suffix is always kept whole. For
    * example, with "Jonathan" and "..", characters come off "Jonathan" until "Jon.." fits.
    */
-  public static String truncateToWidth(Font paramFont, String paramString1, int paramInt, String paramString2)
+  public static String truncateToWidth(Font font, String text, int width, String suffix)
   {
-    StringBuffer localStringBuffer;
-    localStringBuffer = new StringBuffer();
-    localStringBuffer.append(paramString1);
-    localStringBuffer.append(paramString2);
-    int i = paramString1.length();
-    // Uses >= so the result is strictly narrower than the limit. The index i only walks back
-    // through the paramString1 part, which keeps the suffix out of reach of deleteCharAt.
-    while (paramFont.stringWidth(localStringBuffer.toString()) >= paramInt)
+    StringBuffer buffer;
+    buffer = new StringBuffer();
+    buffer.append(text);
+    buffer.append(suffix);
+    int end = text.length();
+    // Uses >= so the result is strictly narrower than the limit. The index end only walks back
+    // through the text part, which keeps the suffix out of reach of deleteCharAt.
+    while (font.stringWidth(buffer.toString()) >= width)
     {
-      i--;
-      localStringBuffer.deleteCharAt(i);
+      end--;
+      buffer.deleteCharAt(end);
     }
-    String str;
-    str = localStringBuffer.toString();
-    return str;
+    String result;
+    result = buffer.toString();
+    return result;
   }
 
   /**
    * Keeps only the last 5 entries. The oldest is dropped before the new one is added.
    */
-  public final void addRecentMessage(String paramString)
+  public final void addRecentMessage(String message)
   {
     if (this.recentMessages.size() == 5) {
       this.recentMessages.removeElementAt(0);
     }
-    this.recentMessages.addElement(paramString);
+    this.recentMessages.addElement(message);
   }
 
-  public final void addRecentContact(String paramString)
+  public final void addRecentContact(String contact)
   {
     if (this.recentContacts.size() == 5) {
       this.recentContacts.removeElementAt(0);
     }
-    this.recentContacts.addElement(paramString);
+    this.recentContacts.addElement(contact);
   }
 }
