@@ -15,88 +15,88 @@ public final class ChatScreen extends BaseScreen
   public ListScreen roster;
   public TextItem input = new TextItem("Message", "", 0, true, false);
 
-  public ChatScreen(String paramString)
+  public ChatScreen(String name)
   {
-    this.screenName = paramString;
-    if (paramString.equals("ROSTER")) {
-      this.roster = new ListScreen(paramString);
+    this.screenName = name;
+    if (name.equals("ROSTER")) {
+      this.roster = new ListScreen(name);
     }
   }
 
-  public static void open(String paramString)
+  public static void open(String jid)
   {
-    AppController localAppController = AppController.getInstance();
-    localAppController.showChat();
-    ((ChatScreen)localAppController.getScreen("CHAT")).chatKey = paramString;
-    localAppController.addRecentContact(paramString);
+    AppController app = AppController.getInstance();
+    app.showChat();
+    ((ChatScreen)app.getScreen("CHAT")).chatKey = jid;
+    app.addRecentContact(jid);
   }
 
   private String key()
   {
-    MucRoom localMucRoom = RoomRegistry.getInstance().current;
+    MucRoom room = RoomRegistry.getInstance().current;
     if (!this.screenName.equals("CHATROOM")) {
       return this.chatKey;
     }
-    return localMucRoom == null ? "" : localMucRoom.name;
+    return room == null ? "" : room.name;
   }
 
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void paint(Graphics g, int x, int y, int width, int height)
   {
     if (this.roster != null)
     {
-      this.roster.paint(paramGraphics, paramInt1, paramInt2, paramInt3, paramInt4);
+      this.roster.paint(g, x, y, width, height);
       return;
     }
-    UserSession localUserSession = UserSession.getInstance();
-    MucRoom localMucRoom = RoomRegistry.getInstance().current;
-    String str = this.screenName.equals("CHAT") ? "Chat with " + ResourceLoader.getInstance().displayName(this.chatKey) : key() + ": " + (localMucRoom == null ? "" : localMucRoom.subject);
-    paramGraphics.setColor(0x000080);
-    paramGraphics.drawString(str, paramInt1 + 2, paramInt2, Graphics.TOP | Graphics.LEFT);
-    Font localFont = MainCanvas.font(localUserSession.chatFontSize);
-    paramGraphics.setFont(localFont);
-    paramGraphics.setColor(0);
-    Vector localVector = (Vector)localUserSession.chats.get(key());
-    if (localVector == null) {
+    UserSession session = UserSession.getInstance();
+    MucRoom room = RoomRegistry.getInstance().current;
+    String title = this.screenName.equals("CHAT") ? "Chat with " + ResourceLoader.getInstance().displayName(this.chatKey) : key() + ": " + (room == null ? "" : room.subject);
+    g.setColor(0x000080);
+    g.drawString(title, x + 2, y, Graphics.TOP | Graphics.LEFT);
+    Font font = MainCanvas.font(session.chatFontSize);
+    g.setFont(font);
+    g.setColor(0);
+    Vector lines = (Vector)session.chats.get(key());
+    if (lines == null) {
       return;
     }
     // The newest lines are kept in view: the oldest that still fit are found from the end.
-    int i = paramInt4 - 16;
-    int j = localVector.size();
-    while ((j > 0) && ((i -= MainCanvas.drawText(null, localFont, (String)localVector.elementAt(j - 1), 0, 0, paramInt3 - 4, true)) >= 0)) {
-      j--;
+    int space = height - 16;
+    int first = lines.size();
+    while ((first > 0) && ((space -= MainCanvas.drawText(null, font, (String)lines.elementAt(first - 1), 0, 0, width - 4, true)) >= 0)) {
+      first--;
     }
-    int k = paramInt2 + 16;
-    for (; j < localVector.size(); j++) {
-      k += MainCanvas.drawText(paramGraphics, localFont, (String)localVector.elementAt(j), paramInt1 + 2, k, paramInt3 - 4, true);
+    int lineY = y + 16;
+    for (; first < lines.size(); first++) {
+      lineY += MainCanvas.drawText(g, font, (String)lines.elementAt(first), x + 2, lineY, width - 4, true);
     }
   }
 
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
     if (this.roster != null)
     {
-      this.roster.keyPressed(paramInt);
+      this.roster.keyPressed(keyCode);
     }
-    else if (paramInt == MainCanvas.KEY_FIRE)
+    else if (keyCode == MainCanvas.KEY_FIRE)
     {
       this.input.value = "";
       this.input.edit();
     }
   }
 
-  public final void textEntered(TextItem paramTextItem)
+  public final void textEntered(TextItem item)
   {
-    UserSession localUserSession = UserSession.getInstance();
-    String str = paramTextItem.getValue();
-    if (str.length() == 0) {
+    UserSession session = UserSession.getInstance();
+    String text = item.getValue();
+    if (text.length() == 0) {
       return;
     }
     if (this.screenName.equals("CHAT")) {
-      localUserSession.sendMessage(this.chatKey, str);
+      session.sendMessage(this.chatKey, text);
     } else {
-      localUserSession.send("ROOMMSG|" + key() + "|" + str + "|");
+      session.send("ROOMMSG|" + key() + "|" + text + "|");
     }
-    localUserSession.addLine(key(), localUserSession.displayName + ": " + str);
-    AppController.getInstance().addRecentMessage(str);
+    session.addLine(key(), session.displayName + ": " + text);
+    AppController.getInstance().addRecentMessage(text);
   }
 }

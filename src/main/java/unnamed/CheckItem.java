@@ -7,9 +7,9 @@ public final class CheckItem extends FormItem
 {
   public boolean checked;
 
-  public CheckItem(String paramString1, String paramString2)
+  public CheckItem(String label, String text)
   {
-    super(FIELD, paramString1, paramString2);
+    super(FIELD, label, text);
   }
 
   public final String getValue()
@@ -17,14 +17,14 @@ public final class CheckItem extends FormItem
     return String.valueOf(this.checked);
   }
 
-  public final int paint(Graphics paramGraphics, Font paramFont, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final int paint(Graphics g, Font font, int x, int y, int width, boolean selected)
   {
-    return paintBox(paramGraphics, paramFont, this.label, (this.checked ? "[x] " : "[ ] ") + this.value, paramInt1, paramInt2, paramInt3, paramBoolean);
+    return paintBox(g, font, this.label, (this.checked ? "[x] " : "[ ] ") + this.value, x, y, width, selected);
   }
 
-  public final void keyPressed(int paramInt, FormScreen paramFormScreen)
+  public final void keyPressed(int keyCode, FormScreen form)
   {
-    if (paramInt == MainCanvas.KEY_FIRE) {
+    if (keyCode == MainCanvas.KEY_FIRE) {
       this.checked = (!this.checked);
     }
   }

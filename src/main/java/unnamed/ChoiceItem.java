@@ -10,14 +10,14 @@ public final class ChoiceItem extends FormItem
   public Vector options = new Vector();
   public String selected = "";
 
-  public ChoiceItem(String paramString, boolean paramBoolean)
+  public ChoiceItem(String label, boolean exclusive)
   {
-    super(FIELD, paramString, "");
+    super(FIELD, label, "");
   }
 
-  public final void addOption(String paramString)
+  public final void addOption(String option)
   {
-    this.options.addElement(paramString);
+    this.options.addElement(option);
   }
 
   public final String getValue()
@@ -30,17 +30,17 @@ public final class ChoiceItem extends FormItem
     return "< " + this.selected + " >";
   }
 
-  public final void keyPressed(int paramInt, FormScreen paramFormScreen)
+  public final void keyPressed(int keyCode, FormScreen form)
   {
-    int i = this.options.size();
-    int j = this.options.indexOf(this.selected);
-    if ((paramInt == MainCanvas.KEY_RIGHT) || (paramInt == MainCanvas.KEY_FIRE)) {
-      j++;
-    } else if (paramInt == MainCanvas.KEY_LEFT) {
-      j += i - 1;
+    int count = this.options.size();
+    int index = this.options.indexOf(this.selected);
+    if ((keyCode == MainCanvas.KEY_RIGHT) || (keyCode == MainCanvas.KEY_FIRE)) {
+      index++;
+    } else if (keyCode == MainCanvas.KEY_LEFT) {
+      index += count - 1;
     } else {
       return;
     }
-    this.selected = ((String)this.options.elementAt(j % i));
+    this.selected = ((String)this.options.elementAt(index % count));
   }
 }

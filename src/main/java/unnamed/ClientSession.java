@@ -16,117 +16,117 @@ public final class ClientSession extends UserSession
   public MainCanvas canvas;
   public String domain = AppConstants.serverHost;
 
-  private static String[] fields(StringParser paramStringParser, String paramString1, String paramString2)
+  private static String[] fields(StringParser parser, String line, String delimiter)
   {
-    Vector localVector = new Vector();
-    while (paramStringParser.pos < paramString1.length()) {
-      localVector.addElement(StringParser.nextField(paramStringParser, paramString1, paramString2));
+    Vector values = new Vector();
+    while (parser.pos < line.length()) {
+      values.addElement(StringParser.nextField(parser, line, delimiter));
     }
-    String[] arrayOfString = new String[localVector.size()];
-    localVector.copyInto(arrayOfString);
-    return arrayOfString;
+    String[] result = new String[values.size()];
+    values.copyInto(result);
+    return result;
   }
 
-  public final void handle(String paramString)
+  public final void handle(String line)
   {
-    AppController localAppController = AppController.getInstance();
-    synchronized (localAppController)
+    AppController app = AppController.getInstance();
+    synchronized (app)
     {
-      if (localAppController.screens == null) {
+      if (app.screens == null) {
         return;
       }
-      String[] arrayOfString = fields(new StringParser(), paramString, "|");
-      String str = arrayOfString[0];
-      String[] arrayOfString1 = new String[7];
-      for (int i = 0; i < arrayOfString1.length; i++) {
-        arrayOfString1[i] = i + 1 < arrayOfString.length ? arrayOfString[(i + 1)] : "";
+      String[] parts = fields(new StringParser(), line, "|");
+      String kind = parts[0];
+      String[] args = new String[7];
+      for (int i = 0; i < args.length; i++) {
+        args[i] = i + 1 < parts.length ? parts[(i + 1)] : "";
       }
-      ContactEntry localContactEntry = findContact(arrayOfString1[0]);
+      ContactEntry contact = findContact(args[0]);
       // A line from the server is the answer the status line was waiting for.
       this.canvas.clearStatus();
-      if (str.equals("CHECK"))
+      if (kind.equals("CHECK"))
       {
-        if (arrayOfString1[1].equals("new"))
+        if (args[1].equals("new"))
         {
-          this.userName = arrayOfString1[0];
-          localAppController.showEnrollment();
+          this.userName = args[0];
+          app.showEnrollment();
         }
         else
         {
-          localAppController.showLoginForm(arrayOfString1[0]);
+          app.showLoginForm(args[0]);
         }
       }
-      else if (str.equals("CREATED"))
+      else if (kind.equals("CREATED"))
       {
         login();
       }
-      else if (str.equals("LOGIN"))
+      else if (kind.equals("LOGIN"))
       {
-        loginResult(localAppController, arrayOfString1);
+        loginResult(app, args);
       }
-      else if (str.equals("ROSTER"))
+      else if (kind.equals("ROSTER"))
       {
-        if (localContactEntry == null)
+        if (contact == null)
         {
-          localContactEntry = new ContactEntry();
-          localContactEntry.userId = arrayOfString1[0];
-          this.roster.addElement(localContactEntry);
+          contact = new ContactEntry();
+          contact.userId = args[0];
+          this.roster.addElement(contact);
         }
-        localContactEntry.nickName = arrayOfString1[1];
-        localContactEntry.presence = arrayOfString1[2];
-        localContactEntry.status = arrayOfString1[3];
-        localContactEntry.visibility = arrayOfString1[4];
-        localContactEntry.group = arrayOfString1[5];
+        contact.nickName = args[1];
+        contact.presence = args[2];
+        contact.status = args[3];
+        contact.visibility = args[4];
+        contact.group = args[5];
         ResourceLoader.getInstance().reset();
       }
-      else if (str.equals("REMOVED"))
+      else if (kind.equals("REMOVED"))
       {
-        this.roster.removeElement(localContactEntry);
+        this.roster.removeElement(contact);
         ResourceLoader.getInstance().reset();
       }
-      else if ((str.equals("PRESENCE")) && (localContactEntry != null))
+      else if ((kind.equals("PRESENCE")) && (contact != null))
       {
-        localContactEntry.presence = arrayOfString1[1];
-        localContactEntry.status = arrayOfString1[2];
+        contact.presence = args[1];
+        contact.status = args[2];
       }
-      else if (str.equals("SUBREQ"))
+      else if (kind.equals("SUBREQ"))
       {
-        localAppController.enqueueDialog("DIALOG", "SUBREQ", arrayOfString1[1] + " (" + arrayOfString1[0] + ") wants to add you as a contact. Accept?", arrayOfString1[0] + "|" + arrayOfString1[1] + "|");
+        app.enqueueDialog("DIALOG", "SUBREQ", args[1] + " (" + args[0] + ") wants to add you as a contact. Accept?", args[0] + "|" + args[1] + "|");
       }
-      else if (str.equals("MSG"))
+      else if (kind.equals("MSG"))
       {
-        message(localAppController, arrayOfString1[0], arrayOfString1[1]);
+        message(app, args[0], args[1]);
       }
       else
       {
-        handleMore(localAppController, str, arrayOfString1, arrayOfString);
+        handleMore(app, kind, args, parts);
       }
     }
   }
 
-  private void loginResult(AppController paramAppController, String[] paramArrayOfString)
+  private void loginResult(AppController app, String[] args)
   {
-    if (paramArrayOfString[0].equals("OK"))
+    if (args[0].equals("OK"))
     {
-      this.domain = paramArrayOfString[1];
-      if (paramArrayOfString[2].length() > 0) {
-        this.alias = paramArrayOfString[2];
+      this.domain = args[1];
+      if (args[2].length() > 0) {
+        this.alias = args[2];
       }
-      paramAppController.loggedIn = true;
+      app.loggedIn = true;
       this.connectionOpen = true;
       this.reloginAttempts = 0;
       setDisplayName(this.alias.length() > 0 ? this.alias : this.userName);
       saveSession();
       if (this.firstRun) {
-        paramAppController.enqueueDialog("DIALOG", "WIZ_ASK_ADD_OTHER_IM", "Do you want to add your other IM accounts?", "");
+        app.enqueueDialog("DIALOG", "WIZ_ASK_ADD_OTHER_IM", "Do you want to add your other IM accounts?", "");
       }
     }
     else
     {
-      paramAppController.enqueueDialog("ALERT", "", paramArrayOfString[1], "");
+      app.enqueueDialog("ALERT", "", args[1], "");
       this.reloginAttempts += 1;
       if (this.reloginAttempts >= 3) {
-        paramAppController.enqueueDialog("DIALOG", "WIZ_ASK_RELOGIN", "Login failed " + this.reloginAttempts + " times. Try to log in again?", "");
+        app.enqueueDialog("DIALOG", "WIZ_ASK_RELOGIN", "Login failed " + this.reloginAttempts + " times. Try to log in again?", "");
       }
     }
   }
@@ -135,129 +135,129 @@ public final class ClientSession extends UserSession
    * A contact's message goes into its chat with a ticker, vibration and tone as the sound
    * settings say; a stranger's waits for the user to accept it.
    */
-  private void message(AppController paramAppController, String paramString1, String paramString2)
+  private void message(AppController app, String from, String text)
   {
-    if (findContact(paramString1) == null)
+    if (findContact(from) == null)
     {
-      paramAppController.enqueueDialog("DIALOG", "SUBREQCHAT", paramString1 + " who is not in your contacts says: " + paramString2 + "\nAccept?", paramString1 + "|" + paramString2 + "|");
+      app.enqueueDialog("DIALOG", "SUBREQCHAT", from + " who is not in your contacts says: " + text + "\nAccept?", from + "|" + text + "|");
       return;
     }
-    String str = ResourceLoader.getInstance().displayName(paramString1);
-    addLine(paramString1, str + ": " + paramString2);
-    if (paramAppController.tickerAlertEnabled) {
-      this.canvas.showMessage(str + ": " + paramString2);
+    String name = ResourceLoader.getInstance().displayName(from);
+    addLine(from, name + ": " + text);
+    if (app.tickerAlertEnabled) {
+      this.canvas.showMessage(name + ": " + text);
     }
     if (this.vibrateLevel > 0) {
-      Display.getDisplay(paramAppController.midlet).vibrate(this.vibrateLevel * 100);
+      Display.getDisplay(app.midlet).vibrate(this.vibrateLevel * 100);
     }
-    int i = Integer.parseInt(this.volumeSetting);
-    if (i > 0) {
+    int volume = Integer.parseInt(this.volumeSetting);
+    if (volume > 0) {
       try
       {
-        Manager.playTone(72, 200, i);
+        Manager.playTone(72, 200, volume);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  private void handleMore(AppController paramAppController, String paramString, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  private void handleMore(AppController app, String kind, String[] args, String[] parts)
   {
-    RoomRegistry localRoomRegistry = RoomRegistry.getInstance();
-    MucRoom localMucRoom = localRoomRegistry.createRoom(paramArrayOfString1[0], 30, "", false);
-    if (paramString.equals("JOINED"))
+    RoomRegistry registry = RoomRegistry.getInstance();
+    MucRoom room = registry.createRoom(args[0], 30, "", false);
+    if (kind.equals("JOINED"))
     {
-      localMucRoom = localRoomRegistry.createRoom(paramArrayOfString1[0], 30, "", true);
-      localMucRoom.joined = true;
-      localMucRoom.subject = paramArrayOfString1[1];
-      localRoomRegistry.register(localMucRoom);
-      localRoomRegistry.current = localMucRoom;
-      paramAppController.showChatRoom();
+      room = registry.createRoom(args[0], 30, "", true);
+      room.joined = true;
+      room.subject = args[1];
+      registry.register(room);
+      registry.current = room;
+      app.showChatRoom();
     }
-    else if (paramString.equals("ROOMPASS"))
+    else if (kind.equals("ROOMPASS"))
     {
-      paramAppController.showMucPassword(paramArrayOfString1[0]);
+      app.showMucPassword(args[0]);
     }
-    else if (paramString.equals("ROOMMSG"))
+    else if (kind.equals("ROOMMSG"))
     {
-      addLine(paramArrayOfString1[0], ResourceLoader.getInstance().displayName(paramArrayOfString1[1]) + ": " + paramArrayOfString1[2]);
+      addLine(args[0], ResourceLoader.getInstance().displayName(args[1]) + ": " + args[2]);
     }
-    else if ((paramString.equals("SUBJECT")) && (localMucRoom != null))
+    else if ((kind.equals("SUBJECT")) && (room != null))
     {
-      localMucRoom.subject = paramArrayOfString1[1];
+      room.subject = args[1];
     }
-    else if ((paramString.equals("MEMBERS")) && (localMucRoom != null))
+    else if ((kind.equals("MEMBERS")) && (room != null))
     {
-      localMucRoom.members.removeAllElements();
-      for (int i = 2; i < paramArrayOfString2.length; i++) {
-        localMucRoom.members.addElement(paramArrayOfString2[i]);
+      room.members.removeAllElements();
+      for (int i = 2; i < parts.length; i++) {
+        room.members.addElement(parts[i]);
       }
-      if ((localMucRoom == localRoomRegistry.current) && (paramAppController.getScreen("MEMBERLIST") != null)) {
-        ((ListScreen)paramAppController.getScreen("MEMBERLIST")).loadMembers();
+      if ((room == registry.current) && (app.getScreen("MEMBERLIST") != null)) {
+        ((ListScreen)app.getScreen("MEMBERLIST")).loadMembers();
       }
     }
-    else if ((paramString.equals("KICKED")) && (localMucRoom != null))
+    else if ((kind.equals("KICKED")) && (room != null))
     {
-      localRoomRegistry.rooms.removeElement(localMucRoom);
-      if (localRoomRegistry.current == localMucRoom)
+      registry.rooms.removeElement(room);
+      if (registry.current == room)
       {
-        localRoomRegistry.current = null;
-        paramAppController.showRoster();
+        registry.current = null;
+        app.showRoster();
       }
-      paramAppController.enqueueDialog("ALERT", "", "You were removed from room " + paramArrayOfString1[0], "");
+      app.enqueueDialog("ALERT", "", "You were removed from room " + args[0], "");
     }
-    else if (paramString.equals("INVITE"))
+    else if (kind.equals("INVITE"))
     {
-      paramAppController.enqueueDialog("DIALOG", "MUCINVITE", ResourceLoader.getInstance().displayName(paramArrayOfString1[1]) + " invites you to room " + paramArrayOfString1[0] + ". Join?", paramArrayOfString1[0]);
+      app.enqueueDialog("DIALOG", "MUCINVITE", ResourceLoader.getInstance().displayName(args[1]) + " invites you to room " + args[0] + ". Join?", args[0]);
     }
-    else if (paramString.equals("ROOMS"))
+    else if (kind.equals("ROOMS"))
     {
-      ListScreen localListScreen = ListScreen.showRoomList();
-      localListScreen.clear();
-      for (int i = 1; i + 1 < paramArrayOfString2.length; i += 2) {
-        localListScreen.addRoom(paramArrayOfString2[i], paramArrayOfString2[(i + 1)]);
+      ListScreen roomList = ListScreen.showRoomList();
+      roomList.clear();
+      for (int i = 1; i + 1 < parts.length; i += 2) {
+        roomList.addRoom(parts[i], parts[(i + 1)]);
       }
     }
-    else if (paramString.equals("SERVICES"))
+    else if (kind.equals("SERVICES"))
     {
       this.services.removeAllElements();
-      for (int i = 1; i + 1 < paramArrayOfString2.length; i += 2) {
-        this.services.addElement(new String[] { paramArrayOfString2[i], paramArrayOfString2[(i + 1)] });
+      for (int i = 1; i + 1 < parts.length; i += 2) {
+        this.services.addElement(new String[] { parts[i], parts[(i + 1)] });
       }
       loadServices();
     }
-    else if (paramString.equals("FORM"))
+    else if (kind.equals("FORM"))
     {
-      String[] arrayOfString = paramArrayOfString1[5].length() == 0 ? null : fields(new StringParser(), paramArrayOfString1[5] + ",", ",");
-      paramAppController.showGenericFormWithChoices(paramArrayOfString1[0], paramArrayOfString1[1], paramArrayOfString1[2], paramArrayOfString1[3], paramArrayOfString1[4], arrayOfString, Integer.parseInt(paramArrayOfString1[6]));
+      String[] options = args[5].length() == 0 ? null : fields(new StringParser(), args[5] + ",", ",");
+      app.showGenericFormWithChoices(args[0], args[1], args[2], args[3], args[4], options, Integer.parseInt(args[6]));
     }
-    else if (paramString.equals("QUERY"))
+    else if (kind.equals("QUERY"))
     {
-      paramAppController.enqueueDialog("DIALOG", "GENERALQUERY", paramArrayOfString1[2], paramArrayOfString1[0] + "|" + paramArrayOfString1[1] + "|");
+      app.enqueueDialog("DIALOG", "GENERALQUERY", args[2], args[0] + "|" + args[1] + "|");
     }
-    else if (paramString.equals("ASK"))
+    else if (kind.equals("ASK"))
     {
-      paramAppController.showGenericForm(paramArrayOfString1[2], paramArrayOfString1[1], paramArrayOfString1[0]);
+      app.showGenericForm(args[2], args[1], args[0]);
     }
-    else if (paramString.equals("PAGE"))
+    else if (kind.equals("PAGE"))
     {
-      paramAppController.showBrowserPage(paramArrayOfString1[0].getBytes());
+      app.showBrowserPage(args[0].getBytes());
     }
-    else if (paramString.equals("ADS"))
+    else if (kind.equals("ADS"))
     {
-      byte[] arrayOfByte = YBMidlet.getImagefrmUrl(paramArrayOfString1[3], this.canvas.getHeight(), this.canvas.getWidth());
-      paramAppController.showAdScreen(paramArrayOfString1[0], Image.createImage(arrayOfByte, 0, arrayOfByte.length), paramArrayOfString1[1], paramArrayOfString1[2].equals("true"));
+      byte[] bytes = YBMidlet.getImagefrmUrl(args[3], this.canvas.getHeight(), this.canvas.getWidth());
+      app.showAdScreen(args[0], Image.createImage(bytes, 0, bytes.length), args[1], args[2].equals("true"));
     }
-    else if (paramString.equals("PHOTO"))
+    else if (kind.equals("PHOTO"))
     {
-      paramAppController.addHistory(paramArrayOfString1[0], paramArrayOfString1[1]);
-      paramAppController.enqueueDialog("DIALOG", "PHOTOSHAREDIALOG", ResourceLoader.getInstance().displayName(paramArrayOfString1[0]) + " shares a photo with you. View it?", paramArrayOfString1[0] + "|" + paramArrayOfString1[1] + "|");
+      app.addHistory(args[0], args[1]);
+      app.enqueueDialog("DIALOG", "PHOTOSHAREDIALOG", ResourceLoader.getInstance().displayName(args[0]) + " shares a photo with you. View it?", args[0] + "|" + args[1] + "|");
     }
-    else if (paramString.equals("ALERT"))
+    else if (kind.equals("ALERT"))
     {
-      paramAppController.enqueueDialog("ALERT", "", paramArrayOfString1[0], "");
+      app.enqueueDialog("ALERT", "", args[0], "");
     }
   }
 }

@@ -17,11 +17,11 @@ public class FormItem
   public String label;
   public String value;
 
-  public FormItem(int paramInt, String paramString1, String paramString2)
+  public FormItem(int kind, String label, String value)
   {
-    this.kind = paramInt;
-    this.label = paramString1;
-    this.value = paramString2;
+    this.kind = kind;
+    this.label = label;
+    this.value = value;
   }
 
   public String getValue()
@@ -29,35 +29,35 @@ public class FormItem
     return this.value;
   }
 
-  public int paint(Graphics paramGraphics, Font paramFont, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public int paint(Graphics g, Font font, int x, int y, int width, boolean selected)
   {
     if (this.kind == LABEL) {
-      return MainCanvas.drawText(paramGraphics, paramFont, this.label, paramInt1, paramInt2, paramInt3, false);
+      return MainCanvas.drawText(g, font, this.label, x, y, width, false);
     }
     if (this.kind == LINK) {
-      return paintBox(paramGraphics, paramFont, null, "[" + this.label + "]", paramInt1, paramInt2, paramInt3, paramBoolean);
+      return paintBox(g, font, null, "[" + this.label + "]", x, y, width, selected);
     }
-    return paintBox(paramGraphics, paramFont, this.label, text(), paramInt1, paramInt2, paramInt3, paramBoolean);
+    return paintBox(g, font, this.label, text(), x, y, width, selected);
   }
 
   /**
    * Draws the label on its own line, when there is one, and the value in a box below it.
    */
-  protected final int paintBox(Graphics paramGraphics, Font paramFont, String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  protected final int paintBox(Graphics g, Font font, String label, String text, int x, int y, int width, boolean selected)
   {
-    int i = 0;
-    if ((paramString1 != null) && (paramString1.length() > 0)) {
-      i = MainCanvas.drawText(paramGraphics, paramFont, paramString1, paramInt1, paramInt2, paramInt3, false);
+    int labelHeight = 0;
+    if ((label != null) && (label.length() > 0)) {
+      labelHeight = MainCanvas.drawText(g, font, label, x, y, width, false);
     }
-    int j = paramFont.getHeight() + 4;
-    if (paramGraphics != null)
+    int boxHeight = font.getHeight() + 4;
+    if (g != null)
     {
-      paramGraphics.setColor(paramBoolean ? 0x0000CC : 0x808080);
-      paramGraphics.drawRect(paramInt1, paramInt2 + i, paramInt3 - 1, j - 1);
-      paramGraphics.setColor(0);
-      paramGraphics.drawString(paramString2, paramInt1 + 3, paramInt2 + i + 2, Graphics.TOP | Graphics.LEFT);
+      g.setColor(selected ? 0x0000CC : 0x808080);
+      g.drawRect(x, y + labelHeight, width - 1, boxHeight - 1);
+      g.setColor(0);
+      g.drawString(text, x + 3, y + labelHeight + 2, Graphics.TOP | Graphics.LEFT);
     }
-    return i + j + 2;
+    return labelHeight + boxHeight + 2;
   }
 
   /**
@@ -68,29 +68,29 @@ public class FormItem
     if (this.kind != GAUGE) {
       return this.value;
     }
-    StringBuffer localStringBuffer = new StringBuffer("< ");
-    int i = Integer.parseInt(this.value);
-    for (int j = 0; j < 10; j++) {
-      localStringBuffer.append(j < i ? '|' : '.');
+    StringBuffer bars = new StringBuffer("< ");
+    int level = Integer.parseInt(this.value);
+    for (int i = 0; i < 10; i++) {
+      bars.append(i < level ? '|' : '.');
     }
-    return localStringBuffer.append(" > ").append(i).toString();
+    return bars.append(" > ").append(level).toString();
   }
 
-  public void keyPressed(int paramInt, FormScreen paramFormScreen)
+  public void keyPressed(int keyCode, FormScreen form)
   {
     if (this.kind == GAUGE)
     {
-      int i = Integer.parseInt(this.value);
-      if ((paramInt == MainCanvas.KEY_LEFT) && (i > 0)) {
-        this.value = String.valueOf(i - 1);
-      } else if ((paramInt == MainCanvas.KEY_RIGHT) && (i < 10)) {
-        this.value = String.valueOf(i + 1);
+      int level = Integer.parseInt(this.value);
+      if ((keyCode == MainCanvas.KEY_LEFT) && (level > 0)) {
+        this.value = String.valueOf(level - 1);
+      } else if ((keyCode == MainCanvas.KEY_RIGHT) && (level < 10)) {
+        this.value = String.valueOf(level + 1);
       }
     }
-    else if ((this.kind == LINK) && (paramInt == MainCanvas.KEY_FIRE) && (this.label.trim().equals(paramFormScreen.rightLabel)))
+    else if ((this.kind == LINK) && (keyCode == MainCanvas.KEY_FIRE) && (this.label.trim().equals(form.rightLabel)))
     {
       // A link button named like the form's submit key submits the form, as " Login " does.
-      paramFormScreen.submit();
+      form.submit();
     }
   }
 }

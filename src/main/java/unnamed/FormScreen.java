@@ -21,9 +21,9 @@ public final class FormScreen extends Page
   Vector items = new Vector();
   private int selected;
 
-  public FormScreen(boolean paramBoolean)
+  public FormScreen(boolean browser)
   {
-    if (paramBoolean)
+    if (browser)
     {
       this.formId = "BROWSERPAGE";
       this.title = AppConstants.appName;
@@ -31,96 +31,96 @@ public final class FormScreen extends Page
     }
   }
 
-  public final void addItem(FormItem paramFormItem)
+  public final void addItem(FormItem item)
   {
-    this.items.addElement(paramFormItem);
+    this.items.addElement(item);
   }
 
-  public final void addTextField(String paramString1, String paramString2, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public final void addTextField(String label, String value, int constraints, boolean editable, boolean required)
   {
-    addItem(new TextItem(paramString1, paramString2, paramInt, paramBoolean1, paramBoolean2));
-  }
-
-  /**
-   * paramString2 names the box for the server's forms; the form itself does not need it.
-   */
-  public final void addCheckbox(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
-  {
-    CheckItem localCheckItem = new CheckItem(paramString1, paramString3);
-    localCheckItem.checked = paramBoolean;
-    addItem(localCheckItem);
-  }
-
-  public final void addLinkButton(String paramString1, String paramString2, String paramString3)
-  {
-    addItem(new FormItem(FormItem.LINK, paramString1, paramString2));
-  }
-
-  public final void addLabel(String paramString)
-  {
-    addItem(new FormItem(FormItem.LABEL, paramString, paramString));
-  }
-
-  public final void addGauge(String paramString, int paramInt)
-  {
-    addItem(new FormItem(FormItem.GAUGE, paramString, String.valueOf(paramInt)));
+    addItem(new TextItem(label, value, constraints, editable, required));
   }
 
   /**
-   * The item at paramInt among the items that are not labels, or null.
+   * name is the box's name for the server's forms; the form itself does not need it.
    */
-  public final FormItem getItemAt(int paramInt)
+  public final void addCheckbox(String label, String name, String text, boolean checked)
   {
-    int i = paramInt;
-    for (int j = 0; j < this.items.size(); j++)
+    CheckItem box = new CheckItem(label, text);
+    box.checked = checked;
+    addItem(box);
+  }
+
+  public final void addLinkButton(String label, String url, String method)
+  {
+    addItem(new FormItem(FormItem.LINK, label, url));
+  }
+
+  public final void addLabel(String text)
+  {
+    addItem(new FormItem(FormItem.LABEL, text, text));
+  }
+
+  public final void addGauge(String label, int level)
+  {
+    addItem(new FormItem(FormItem.GAUGE, label, String.valueOf(level)));
+  }
+
+  /**
+   * The item at index among the items that are not labels, or null.
+   */
+  public final FormItem getItemAt(int index)
+  {
+    int remaining = index;
+    for (int i = 0; i < this.items.size(); i++)
     {
-      FormItem localFormItem = (FormItem)this.items.elementAt(j);
-      if (localFormItem.kind != FormItem.LABEL)
+      FormItem item = (FormItem)this.items.elementAt(i);
+      if (item.kind != FormItem.LABEL)
       {
-        if (i == 0) {
-          return localFormItem;
+        if (remaining == 0) {
+          return item;
         }
-        i--;
+        remaining--;
       }
     }
     return null;
   }
 
-  public final TextItem getTextItem(int paramInt)
+  public final TextItem getTextItem(int index)
   {
-    return (TextItem)getItemAt(paramInt);
+    return (TextItem)getItemAt(index);
   }
 
-  public final CheckItem getCheckItem(int paramInt)
+  public final CheckItem getCheckItem(int index)
   {
-    return (CheckItem)getItemAt(paramInt);
+    return (CheckItem)getItemAt(index);
   }
 
-  public final void setItemValue(int paramInt, String paramString)
+  public final void setItemValue(int index, String value)
   {
-    FormItem localFormItem = getItemAt(paramInt);
-    if ((localFormItem instanceof ChoiceItem)) {
-      ((ChoiceItem)localFormItem).selected = paramString;
+    FormItem item = getItemAt(index);
+    if ((item instanceof ChoiceItem)) {
+      ((ChoiceItem)item).selected = value;
     } else {
-      localFormItem.value = paramString;
+      item.value = value;
     }
   }
 
-  public final void selectItem(int paramInt)
+  public final void selectItem(int index)
   {
-    this.selected = paramInt;
+    this.selected = index;
   }
 
   /**
    * Replaces the items with one label per line of the page.
    */
-  public final void setContent(byte[] paramArrayOfByte)
+  public final void setContent(byte[] content)
   {
     this.items.removeAllElements();
-    String str = new String(paramArrayOfByte) + "\n";
-    StringParser localStringParser = new StringParser();
-    while (localStringParser.pos < str.length()) {
-      addLabel(StringParser.nextField(localStringParser, str, "\n"));
+    String text = new String(content) + "\n";
+    StringParser parser = new StringParser();
+    while (parser.pos < text.length()) {
+      addLabel(StringParser.nextField(parser, text, "\n"));
     }
     this.selected = 0;
   }
@@ -132,8 +132,8 @@ public final class FormScreen extends Page
   {
     for (int i = 0; i < this.items.size(); i++)
     {
-      FormItem localFormItem = (FormItem)this.items.elementAt(i);
-      if (((localFormItem instanceof TextItem)) && (((TextItem)localFormItem).required) && (localFormItem.value.length() == 0))
+      FormItem item = (FormItem)this.items.elementAt(i);
+      if (((item instanceof TextItem)) && (((TextItem)item).required) && (item.value.length() == 0))
       {
         AppController.getInstance().enqueueDialog("ALERT", "", "Please fill in the required fields", "");
         return;
@@ -142,47 +142,47 @@ public final class FormScreen extends Page
     AppController.getInstance().handleFormSubmit(this);
   }
 
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void paint(Graphics g, int x, int y, int width, int height)
   {
-    Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    paramGraphics.setColor(0x000080);
-    paramGraphics.drawString(this.title, paramInt1 + 2, paramInt2, Graphics.TOP | Graphics.LEFT);
-    int i = paramInt2 + localFont.getHeight() + 2;
-    int j = paramInt4 - localFont.getHeight() - 2;
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    g.setColor(0x000080);
+    g.drawString(this.title, x + 2, y, Graphics.TOP | Graphics.LEFT);
+    int itemY = y + font.getHeight() + 2;
+    int space = height - font.getHeight() - 2;
     // Scrolls by whole items until the selected one ends inside the page.
-    FormItem localFormItem1 = getItemAt(this.selected);
-    int k = 0;
-    int m = 0;
-    for (int n = 0; (localFormItem1 != null) && (n < this.items.size()); n++)
+    FormItem selectedItem = getItemAt(this.selected);
+    int first = 0;
+    int used = 0;
+    for (int i = 0; (selectedItem != null) && (i < this.items.size()); i++)
     {
-      FormItem localFormItem = (FormItem)this.items.elementAt(n);
-      m += localFormItem.paint(null, localFont, 0, 0, paramInt3 - 4, false);
-      if (localFormItem == localFormItem1) {
+      FormItem item = (FormItem)this.items.elementAt(i);
+      used += item.paint(null, font, 0, 0, width - 4, false);
+      if (item == selectedItem) {
         break;
       }
     }
-    while ((m > j) && (k < this.items.size()))
+    while ((used > space) && (first < this.items.size()))
     {
-      m -= ((FormItem)this.items.elementAt(k)).paint(null, localFont, 0, 0, paramInt3 - 4, false);
-      k++;
+      used -= ((FormItem)this.items.elementAt(first)).paint(null, font, 0, 0, width - 4, false);
+      first++;
     }
-    paramGraphics.setClip(paramInt1, i, paramInt3, j);
-    for (int n = k; (n < this.items.size()) && (i < paramInt2 + paramInt4); n++)
+    g.setClip(x, itemY, width, space);
+    for (int i = first; (i < this.items.size()) && (itemY < y + height); i++)
     {
-      FormItem localFormItem = (FormItem)this.items.elementAt(n);
-      i += localFormItem.paint(paramGraphics, localFont, paramInt1 + 2, i, paramInt3 - 4, localFormItem == localFormItem1);
+      FormItem item = (FormItem)this.items.elementAt(i);
+      itemY += item.paint(g, font, x + 2, itemY, width - 4, item == selectedItem);
     }
   }
 
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
-    FormItem localFormItem = getItemAt(this.selected);
-    if ((paramInt == MainCanvas.KEY_UP) && (this.selected > 0)) {
+    FormItem item = getItemAt(this.selected);
+    if ((keyCode == MainCanvas.KEY_UP) && (this.selected > 0)) {
       this.selected -= 1;
-    } else if ((paramInt == MainCanvas.KEY_DOWN) && (getItemAt(this.selected + 1) != null)) {
+    } else if ((keyCode == MainCanvas.KEY_DOWN) && (getItemAt(this.selected + 1) != null)) {
       this.selected += 1;
-    } else if (localFormItem != null) {
-      localFormItem.keyPressed(paramInt, this);
+    } else if (item != null) {
+      item.keyPressed(keyCode, this);
     }
   }
 }

@@ -8,12 +8,12 @@ public final class ImAccount
   public String password;
   public boolean connected;
 
-  public ImAccount(String paramString1, String paramString2, String paramString3, String paramString4, boolean paramBoolean)
+  public ImAccount(String profileName, String host, String userName, String password, boolean connected)
   {
-    this.profileName = paramString1;
-    this.host = paramString2;
-    this.userName = paramString3;
-    this.password = paramString4;
-    this.connected = paramBoolean;
+    this.profileName = profileName;
+    this.host = host;
+    this.userName = userName;
+    this.password = password;
+    this.connected = connected;
   }
 }

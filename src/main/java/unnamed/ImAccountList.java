@@ -20,16 +20,16 @@ public final class ImAccountList
    */
   public static ImAccountList getInstance()
   {
-    String str1 = PreferenceStore.getInstance().getString("imindex", "0!");
-    if ((instance == null) || (!str1.equals(instance.stored)))
+    String stored = PreferenceStore.getInstance().getString("imindex", "0!");
+    if ((instance == null) || (!stored.equals(instance.stored)))
     {
       instance = new ImAccountList();
-      instance.stored = str1;
-      StringParser localStringParser = new StringParser();
-      String str2 = StringParser.nextField(localStringParser, str1, "!");
-      int i = str2.length() == 0 ? 0 : Integer.parseInt(str2);
-      for (int j = 0; j < i; j++) {
-        instance.accounts.addElement(new ImAccount(StringParser.nextField(localStringParser, str1, "!"), StringParser.nextField(localStringParser, str1, "!"), StringParser.nextField(localStringParser, str1, "!"), StringParser.nextField(localStringParser, str1, "!"), false));
+      instance.stored = stored;
+      StringParser parser = new StringParser();
+      String countField = StringParser.nextField(parser, stored, "!");
+      int count = countField.length() == 0 ? 0 : Integer.parseInt(countField);
+      for (int i = 0; i < count; i++) {
+        instance.accounts.addElement(new ImAccount(StringParser.nextField(parser, stored, "!"), StringParser.nextField(parser, stored, "!"), StringParser.nextField(parser, stored, "!"), StringParser.nextField(parser, stored, "!"), false));
       }
     }
     return instance;
@@ -37,15 +37,15 @@ public final class ImAccountList
 
   public final void save()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(this.accounts.size()).append('!');
+    StringBuffer buffer = new StringBuffer();
+    buffer.append(this.accounts.size()).append('!');
     for (int i = 0; i < this.accounts.size(); i++)
     {
-      ImAccount localImAccount = (ImAccount)this.accounts.elementAt(i);
-      localStringBuffer.append(localImAccount.profileName).append('!').append(localImAccount.host).append('!');
-      localStringBuffer.append(localImAccount.userName).append('!').append(localImAccount.password).append('!');
+      ImAccount account = (ImAccount)this.accounts.elementAt(i);
+      buffer.append(account.profileName).append('!').append(account.host).append('!');
+      buffer.append(account.userName).append('!').append(account.password).append('!');
     }
-    this.stored = localStringBuffer.toString();
+    this.stored = buffer.toString();
     PreferenceStore.getInstance().putString("imindex", this.stored);
   }
 }

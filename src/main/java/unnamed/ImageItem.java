@@ -14,10 +14,10 @@ public final class ImageItem extends FormItem
   public String align = "left";
   public String link;
 
-  public ImageItem(Image paramImage)
+  public ImageItem(Image image)
   {
     super(FIELD, "", "");
-    this.image = paramImage;
+    this.image = image;
   }
 
   public final String getValue()
@@ -25,27 +25,27 @@ public final class ImageItem extends FormItem
     return this.link;
   }
 
-  public final int paint(Graphics paramGraphics, Font paramFont, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final int paint(Graphics g, Font font, int x, int y, int width, boolean selected)
   {
-    if ((this.scaled) && (this.image.getWidth() > paramInt3))
+    if ((this.scaled) && (this.image.getWidth() > width))
     {
-      int i = this.image.getWidth();
-      int j = this.image.getHeight();
-      int k = j * paramInt3 / i;
-      int[] arrayOfInt1 = new int[i * j];
-      int[] arrayOfInt2 = new int[paramInt3 * k];
-      this.image.getRGB(arrayOfInt1, 0, i, 0, 0, i, j);
-      for (int m = 0; m < k; m++) {
-        for (int n = 0; n < paramInt3; n++) {
-          arrayOfInt2[(m * paramInt3 + n)] = arrayOfInt1[(m * j / k * i + n * i / paramInt3)];
+      int imageWidth = this.image.getWidth();
+      int imageHeight = this.image.getHeight();
+      int scaledHeight = imageHeight * width / imageWidth;
+      int[] pixels = new int[imageWidth * imageHeight];
+      int[] scaledPixels = new int[width * scaledHeight];
+      this.image.getRGB(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
+      for (int row = 0; row < scaledHeight; row++) {
+        for (int column = 0; column < width; column++) {
+          scaledPixels[(row * width + column)] = pixels[(row * imageHeight / scaledHeight * imageWidth + column * imageWidth / width)];
         }
       }
-      this.image = Image.createRGBImage(arrayOfInt2, paramInt3, k, true);
+      this.image = Image.createRGBImage(scaledPixels, width, scaledHeight, true);
     }
-    if (paramGraphics != null)
+    if (g != null)
     {
-      int i = this.align.equals("center") ? paramInt1 + (paramInt3 - this.image.getWidth()) / 2 : paramInt1;
-      paramGraphics.drawImage(this.image, i, paramInt2, Graphics.TOP | Graphics.LEFT);
+      int left = this.align.equals("center") ? x + (width - this.image.getWidth()) / 2 : x;
+      g.drawImage(this.image, left, y, Graphics.TOP | Graphics.LEFT);
     }
     return this.image.getHeight() + 2;
   }

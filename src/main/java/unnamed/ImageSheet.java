@@ -17,16 +17,16 @@ public final class ImageSheet
     {
       sheet = Image.createImage("/sheet.png");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static Image getFrame(int paramInt)
+  public static Image getFrame(int index)
   {
-    int[] arrayOfInt = frames[paramInt];
-    return Image.createImage(sheet, arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3], Sprite.TRANS_NONE);
+    int[] frame = frames[index];
+    return Image.createImage(sheet, frame[0], frame[1], frame[2], frame[3], Sprite.TRANS_NONE);
   }
 
   public static void release()

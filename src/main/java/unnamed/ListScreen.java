@@ -25,21 +25,21 @@ public final class ListScreen extends BaseScreen
   Vector keys = new Vector();
   private Hashtable marked = new Hashtable();
 
-  public ListScreen(String paramString)
+  public ListScreen(String name)
   {
-    this.screenName = paramString;
+    this.screenName = name;
     refresh();
   }
 
-  public ListScreen(String paramString, MucRoom paramMucRoom)
+  public ListScreen(String name, MucRoom room)
   {
-    this(paramString);
-    this.room = paramMucRoom;
+    this(name);
+    this.room = room;
   }
 
-  public final void setMode(int paramInt)
+  public final void setMode(int mode)
   {
-    this.mode = paramInt;
+    this.mode = mode;
     refresh();
   }
 
@@ -57,15 +57,15 @@ public final class ListScreen extends BaseScreen
     return this.selectedIndex < size() ? this.keys.elementAt(this.selectedIndex) : null;
   }
 
-  private void addRow(String paramString, Object paramObject)
+  private void addRow(String name, Object key)
   {
-    this.names.addElement(paramString);
-    this.keys.addElement(paramObject);
+    this.names.addElement(name);
+    this.keys.addElement(key);
   }
 
-  public final void addRoom(String paramString1, String paramString2)
+  public final void addRoom(String name, String description)
   {
-    addRow(paramString1 + " (" + paramString2 + ")", paramString1);
+    addRow(name + " (" + description + ")", name);
   }
 
   public final void clear()
@@ -77,9 +77,9 @@ public final class ListScreen extends BaseScreen
   public final void loadMembers()
   {
     clear();
-    Vector localVector = RoomRegistry.getInstance().current.members;
-    for (int i = 0; i < localVector.size(); i++) {
-      addRow(ResourceLoader.getInstance().displayName((String)localVector.elementAt(i)), localVector.elementAt(i));
+    Vector members = RoomRegistry.getInstance().current.members;
+    for (int i = 0; i < members.size(); i++) {
+      addRow(ResourceLoader.getInstance().displayName((String)members.elementAt(i)), members.elementAt(i));
     }
   }
 
@@ -92,31 +92,31 @@ public final class ListScreen extends BaseScreen
       return;
     }
     clear();
-    UserSession localUserSession = UserSession.getInstance();
-    AppController localAppController = AppController.getInstance();
+    UserSession session = UserSession.getInstance();
+    AppController app = AppController.getInstance();
     if (this.mode == this.modeOtherIm)
     {
-      Vector localVector = ImAccountList.getInstance().accounts;
-      for (int i = 0; i < localVector.size(); i++)
+      Vector accounts = ImAccountList.getInstance().accounts;
+      for (int i = 0; i < accounts.size(); i++)
       {
-        ImAccount localImAccount = (ImAccount)localVector.elementAt(i);
-        addRow(localImAccount.profileName + " (" + localImAccount.host + (localImAccount.connected ? ", online)" : ")"), localImAccount);
+        ImAccount account = (ImAccount)accounts.elementAt(i);
+        addRow(account.profileName + " (" + account.host + (account.connected ? ", online)" : ")"), account);
       }
     }
     else if (this.mode == 2)
     {
-      for (int i = 0; i < localAppController.chatHistory.size(); i++)
+      for (int i = 0; i < app.chatHistory.size(); i++)
       {
-        String[] arrayOfString = (String[])localAppController.chatHistory.elementAt(i);
-        addRow(ResourceLoader.getInstance().displayName(arrayOfString[0]) + " " + arrayOfString[1], arrayOfString);
+        String[] entry = (String[])app.chatHistory.elementAt(i);
+        addRow(ResourceLoader.getInstance().displayName(entry[0]) + " " + entry[1], entry);
       }
     }
     else if (this.screenName.equals("SERVICES"))
     {
-      for (int i = 0; i < localUserSession.services.size(); i++)
+      for (int i = 0; i < session.services.size(); i++)
       {
-        String[] arrayOfString = (String[])localUserSession.services.elementAt(i);
-        addRow(arrayOfString[1], arrayOfString[0]);
+        String[] entry = (String[])session.services.elementAt(i);
+        addRow(entry[1], entry[0]);
       }
     }
     else if ((this.screenName.equals("GROUPLIST")) || (this.screenName.equals("BROADCASTMSG")))
@@ -124,20 +124,20 @@ public final class ListScreen extends BaseScreen
       if (this.screenName.equals("BROADCASTMSG")) {
         addRow("All", "");
       }
-      for (int i = 0; i < localUserSession.roster.size(); i++)
+      for (int i = 0; i < session.roster.size(); i++)
       {
-        String str = ((ContactEntry)localUserSession.roster.elementAt(i)).group;
-        if (!this.keys.contains(str)) {
-          addRow(str, str);
+        String group = ((ContactEntry)session.roster.elementAt(i)).group;
+        if (!this.keys.contains(group)) {
+          addRow(group, group);
         }
       }
     }
     else
     {
-      for (int i = 0; i < localUserSession.roster.size(); i++)
+      for (int i = 0; i < session.roster.size(); i++)
       {
-        ContactEntry localContactEntry = (ContactEntry)localUserSession.roster.elementAt(i);
-        addRow(localContactEntry.nickName, localContactEntry);
+        ContactEntry contact = (ContactEntry)session.roster.elementAt(i);
+        addRow(contact.nickName, contact);
       }
       if (this.screenName.equals("ROSTER"))
       {
@@ -145,8 +145,8 @@ public final class ListScreen extends BaseScreen
         if (this.names.size() == 0) {
           addRow("(no contacts)", null);
         }
-        addRow(localAppController.chatRoomsLabel, localAppController.chatRoomsLabel);
-        addRow(localAppController.servicesLabel, localAppController.servicesLabel);
+        addRow(app.chatRoomsLabel, app.chatRoomsLabel);
+        addRow(app.servicesLabel, app.servicesLabel);
       }
     }
     if (this.selectedIndex >= this.names.size()) {
@@ -157,30 +157,30 @@ public final class ListScreen extends BaseScreen
   /**
    * Marks the contacts of a group, or all of them for "".
    */
-  public final void markGroup(String paramString)
+  public final void markGroup(String group)
   {
     for (int i = 0; i < this.keys.size(); i++)
     {
-      ContactEntry localContactEntry = (ContactEntry)this.keys.elementAt(i);
-      if ((paramString.length() == 0) || (paramString.equals(localContactEntry.group))) {
-        this.marked.put(localContactEntry.userId, localContactEntry);
+      ContactEntry contact = (ContactEntry)this.keys.elementAt(i);
+      if ((group.length() == 0) || (group.equals(contact.group))) {
+        this.marked.put(contact.userId, contact);
       }
     }
   }
 
   public final String[] markedIds()
   {
-    Vector localVector = new Vector();
+    Vector ids = new Vector();
     for (int i = 0; i < this.keys.size(); i++)
     {
-      Object localObject = this.keys.elementAt(i);
-      if (((localObject instanceof ContactEntry)) && (this.marked.containsKey(((ContactEntry)localObject).userId))) {
-        localVector.addElement(((ContactEntry)localObject).userId);
+      Object key = this.keys.elementAt(i);
+      if (((key instanceof ContactEntry)) && (this.marked.containsKey(((ContactEntry)key).userId))) {
+        ids.addElement(((ContactEntry)key).userId);
       }
     }
-    String[] arrayOfString = new String[localVector.size()];
-    localVector.copyInto(arrayOfString);
-    return arrayOfString;
+    String[] result = new String[ids.size()];
+    ids.copyInto(result);
+    return result;
   }
 
   /**
@@ -188,17 +188,17 @@ public final class ListScreen extends BaseScreen
    */
   public static ListScreen showRoomList()
   {
-    AppController localAppController = AppController.getInstance();
-    ListScreen localListScreen = (ListScreen)localAppController.getScreen("CHATROOMLIST");
-    if (localListScreen == null)
+    AppController app = AppController.getInstance();
+    ListScreen list = (ListScreen)app.getScreen("CHATROOMLIST");
+    if (list == null)
     {
-      localListScreen = new ListScreen("CHATROOMLIST");
-      localListScreen.setMode(localListScreen.modeMembers);
-      localAppController.screens.put("CHATROOMLIST", localListScreen);
+      list = new ListScreen("CHATROOMLIST");
+      list.setMode(list.modeMembers);
+      app.screens.put("CHATROOMLIST", list);
     }
-    localAppController.currentScreenName = "CHATROOMLIST";
-    localAppController.mainCanvas.show(localListScreen);
-    return localListScreen;
+    app.currentScreenName = "CHATROOMLIST";
+    app.mainCanvas.show(list);
+    return list;
   }
 
   /**
@@ -206,47 +206,47 @@ public final class ListScreen extends BaseScreen
    */
   public static void showServices()
   {
-    AppController localAppController = AppController.getInstance();
+    AppController app = AppController.getInstance();
     UserSession.getInstance().loadServices();
-    localAppController.currentScreenName = "SERVICES";
-    localAppController.mainCanvas.show(localAppController.getScreen("SERVICES"));
+    app.currentScreenName = "SERVICES";
+    app.mainCanvas.show(app.getScreen("SERVICES"));
   }
 
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void paint(Graphics g, int x, int y, int width, int height)
   {
-    int i1 = size();
-    AppController localAppController = AppController.getInstance();
-    Font localFont = MainCanvas.font(UserSession.getInstance().contactFontSize);
-    paramGraphics.setFont(localFont);
-    int i = Math.max(localFont.getHeight(), 16) + 2;
-    int j = Math.max(0, this.selectedIndex - paramInt4 / i + 1);
-    for (int k = j; (k < i1) && ((k - j + 1) * i <= paramInt4); k++)
+    int count = size();
+    AppController app = AppController.getInstance();
+    Font font = MainCanvas.font(UserSession.getInstance().contactFontSize);
+    g.setFont(font);
+    int rowHeight = Math.max(font.getHeight(), 16) + 2;
+    int first = Math.max(0, this.selectedIndex - height / rowHeight + 1);
+    for (int row = first; (row < count) && ((row - first + 1) * rowHeight <= height); row++)
     {
-      int m = paramInt2 + (k - j) * i;
-      Object localObject = this.keys.elementAt(k);
-      String str = (String)this.names.elementAt(k);
-      int n = paramInt1 + 2;
-      if (k == this.selectedIndex)
+      int rowY = y + (row - first) * rowHeight;
+      Object key = this.keys.elementAt(row);
+      String name = (String)this.names.elementAt(row);
+      int textX = x + 2;
+      if (row == this.selectedIndex)
       {
-        paramGraphics.setColor(0xCCE0FF);
-        paramGraphics.fillRect(paramInt1, m, paramInt3, i);
+        g.setColor(0xCCE0FF);
+        g.fillRect(x, rowY, width, rowHeight);
       }
-      if ((localObject instanceof ContactEntry))
+      if ((key instanceof ContactEntry))
       {
-        ContactEntry localContactEntry = (ContactEntry)localObject;
-        Sprite localSprite = localAppController.setStatusFrame(localContactEntry.presence, localContactEntry.userId);
-        localSprite.setPosition(n, m + 1);
-        localSprite.paint(paramGraphics);
-        n += 18;
-        if (this.marked.containsKey(localContactEntry.userId)) {
-          str = "[x] " + str;
+        ContactEntry contact = (ContactEntry)key;
+        Sprite sprite = app.setStatusFrame(contact.presence, contact.userId);
+        sprite.setPosition(textX, rowY + 1);
+        sprite.paint(g);
+        textX += 18;
+        if (this.marked.containsKey(contact.userId)) {
+          name = "[x] " + name;
         }
       }
-      if (localFont.stringWidth(str) >= paramInt3 - n) {
-        str = AppController.truncateToWidth(localFont, str, paramInt3 - n, "..");
+      if (font.stringWidth(name) >= width - textX) {
+        name = AppController.truncateToWidth(font, name, width - textX, "..");
       }
-      paramGraphics.setColor(0);
-      paramGraphics.drawString(str, n, m + 1, Graphics.TOP | Graphics.LEFT);
+      g.setColor(0);
+      g.drawString(name, textX, rowY + 1, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -255,31 +255,31 @@ public final class ListScreen extends BaseScreen
    * services; on a room it joins or shows it, on a service it launches it, on a broadcast group
    * it opens the contacts with that group marked, and on a broadcast contact it toggles its mark.
    */
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
-    if ((paramInt == MainCanvas.KEY_UP) && (this.selectedIndex > 0)) {
+    if ((keyCode == MainCanvas.KEY_UP) && (this.selectedIndex > 0)) {
       this.selectedIndex -= 1;
-    } else if ((paramInt == MainCanvas.KEY_DOWN) && (this.selectedIndex < size() - 1)) {
+    } else if ((keyCode == MainCanvas.KEY_DOWN) && (this.selectedIndex < size() - 1)) {
       this.selectedIndex += 1;
     }
-    Object localObject = selectedKey();
-    if ((paramInt != MainCanvas.KEY_FIRE) || (localObject == null)) {
+    Object key = selectedKey();
+    if ((keyCode != MainCanvas.KEY_FIRE) || (key == null)) {
       return;
     }
-    AppController localAppController = AppController.getInstance();
-    UserSession localUserSession = UserSession.getInstance();
-    if ((localObject instanceof ContactEntry))
+    AppController app = AppController.getInstance();
+    UserSession session = UserSession.getInstance();
+    if ((key instanceof ContactEntry))
     {
-      String str = ((ContactEntry)localObject).userId;
+      String userId = ((ContactEntry)key).userId;
       if (this.screenName.equals("ROSTER")) {
-        ChatScreen.open(str);
-      } else if (this.marked.remove(str) == null) {
-        this.marked.put(str, localObject);
+        ChatScreen.open(userId);
+      } else if (this.marked.remove(userId) == null) {
+        this.marked.put(userId, key);
       }
     }
     else if (this.screenName.equals("ROSTER"))
     {
-      if (localObject == localAppController.chatRoomsLabel)
+      if (key == app.chatRoomsLabel)
       {
         showRoomList();
       }
@@ -290,25 +290,25 @@ public final class ListScreen extends BaseScreen
     }
     else if (this.screenName.equals("CHATROOMLIST"))
     {
-      MucRoom localMucRoom = RoomRegistry.getInstance().createRoom((String)localObject, 30, "", false);
-      if ((localMucRoom != null) && (localMucRoom.joined))
+      MucRoom room = RoomRegistry.getInstance().createRoom((String)key, 30, "", false);
+      if ((room != null) && (room.joined))
       {
-        RoomRegistry.getInstance().current = localMucRoom;
-        localAppController.showChatRoom();
+        RoomRegistry.getInstance().current = room;
+        app.showChatRoom();
       }
       else
       {
-        localUserSession.joinRoom((String)localObject);
+        session.joinRoom((String)key);
       }
     }
     else if (this.screenName.equals("SERVICES"))
     {
-      localUserSession.send("LAUNCH|" + localObject + "|");
+      session.send("LAUNCH|" + key + "|");
     }
     else if (this.screenName.equals("BROADCASTMSG"))
     {
-      localAppController.showBroadcastContacts();
-      ((ListScreen)localAppController.getScreen("BROADCASTMSGCONTACT")).markGroup((String)localObject);
+      app.showBroadcastContacts();
+      ((ListScreen)app.getScreen("BROADCASTMSGCONTACT")).markGroup((String)key);
     }
   }
 }

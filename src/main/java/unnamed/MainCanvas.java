@@ -44,23 +44,23 @@ public final class MainCanvas extends CanvasHolder
 
   private void tick()
   {
-    AppController localAppController = AppController.getInstance();
+    AppController app = AppController.getInstance();
     if (this.message != null)
     {
-      this.messageX -= localAppController.tickerSpeed * 2;
+      this.messageX -= app.tickerSpeed * 2;
       if (this.messageX < -Font.getDefaultFont().stringWidth(this.message)) {
         this.message = null;
       }
-      localAppController.dirty = true;
+      app.dirty = true;
     }
     if (this.status != null)
     {
-      localAppController.getSprite("hourglass").nextFrame();
-      localAppController.dirty = true;
+      app.getSprite("hourglass").nextFrame();
+      app.dirty = true;
     }
-    if (localAppController.dirty)
+    if (app.dirty)
     {
-      localAppController.dirty = false;
+      app.dirty = false;
       repaint();
     }
   }
@@ -72,26 +72,26 @@ public final class MainCanvas extends CanvasHolder
     }
   }
 
-  public final void show(Page paramPage)
+  public final void show(Page page)
   {
-    this.page = paramPage;
+    this.page = page;
     this.showMenu = false;
     AppController.getInstance().dirty = true;
   }
 
-  public final void select(int paramInt)
+  public final void select(int index)
   {
-    this.menuIndex = paramInt;
+    this.menuIndex = index;
   }
 
-  public final void focus(int paramInt)
+  public final void focus(int button)
   {
-    this.focus = paramInt;
+    this.focus = button;
   }
 
-  public final void setStatus(String paramString)
+  public final void setStatus(String status)
   {
-    this.status = paramString;
+    this.status = status;
     AppController.getInstance().dirty = true;
   }
 
@@ -106,9 +106,9 @@ public final class MainCanvas extends CanvasHolder
     AppController.getInstance().dirty = true;
   }
 
-  public final void showMessage(String paramString)
+  public final void showMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
     this.messageX = getWidth();
   }
 
@@ -120,197 +120,197 @@ public final class MainCanvas extends CanvasHolder
     repaint();
   }
 
-  public static Font font(String paramString)
+  public static Font font(String size)
   {
-    int i = paramString.equals("large") ? Font.SIZE_LARGE : paramString.equals("medium") ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
-    return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, i);
+    int fontSize = size.equals("large") ? Font.SIZE_LARGE : size.equals("medium") ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
+    return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
   }
 
   /**
-   * Draws text wrapped to paramInt3 pixels, with smiley codes drawn from the sprite when
-   * paramBoolean is set, and returns the height used. A null Graphics only measures.
+   * Draws text wrapped to width pixels, with smiley codes drawn from the sprite when
+   * smileys is set, and returns the height used. A null Graphics only measures.
    */
-  public static int drawText(Graphics paramGraphics, Font paramFont, String paramString, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public static int drawText(Graphics g, Font font, String text, int x, int y, int width, boolean smileys)
   {
-    AppController localAppController = AppController.getInstance();
-    int i = paramInt1;
-    int j = paramInt2;
-    int k = paramBoolean ? Math.max(paramFont.getHeight(), 12) : paramFont.getHeight();
-    int m = 0;
-    while (m < paramString.length())
+    AppController app = AppController.getInstance();
+    int penX = x;
+    int penY = y;
+    int lineHeight = smileys ? Math.max(font.getHeight(), 12) : font.getHeight();
+    int pos = 0;
+    while (pos < text.length())
     {
-      char c = paramString.charAt(m);
-      int n = -1;
-      int i1 = 1;
-      for (int i2 = 0; (paramBoolean) && (n == -1) && (i2 < localAppController.smileys.size()); i2++)
+      char c = text.charAt(pos);
+      int smileyFrame = -1;
+      int codeLength = 1;
+      for (int i = 0; (smileys) && (smileyFrame == -1) && (i < app.smileys.size()); i++)
       {
-        String[] arrayOfString = localAppController.getSmileyEntry(i2);
-        if (paramString.startsWith(arrayOfString[0], m))
+        String[] smiley = app.getSmileyEntry(i);
+        if (text.startsWith(smiley[0], pos))
         {
-          n = Integer.parseInt(arrayOfString[1]);
-          i1 = arrayOfString[0].length();
+          smileyFrame = Integer.parseInt(smiley[1]);
+          codeLength = smiley[0].length();
         }
       }
-      int i3 = n >= 0 ? 12 : paramFont.charWidth(c);
-      if ((c == '\n') || (i + i3 > paramInt1 + paramInt3))
+      int advance = smileyFrame >= 0 ? 12 : font.charWidth(c);
+      if ((c == '\n') || (penX + advance > x + width))
       {
-        i = paramInt1;
-        j += k;
+        penX = x;
+        penY += lineHeight;
         if (c == '\n')
         {
-          m++;
+          pos++;
           continue;
         }
       }
-      if (paramGraphics != null)
+      if (g != null)
       {
-        Sprite localSprite = n >= 0 ? localAppController.setSmileyFrame(n) : null;
-        if (localSprite != null)
+        Sprite sprite = smileyFrame >= 0 ? app.setSmileyFrame(smileyFrame) : null;
+        if (sprite != null)
         {
-          localSprite.setPosition(i, j);
-          localSprite.paint(paramGraphics);
+          sprite.setPosition(penX, penY);
+          sprite.paint(g);
         }
         else
         {
-          paramGraphics.drawChar(c, i, j, Graphics.TOP | Graphics.LEFT);
+          g.drawChar(c, penX, penY, Graphics.TOP | Graphics.LEFT);
         }
       }
-      i += i3;
-      m += i1;
+      penX += advance;
+      pos += codeLength;
     }
-    return j - paramInt2 + k;
+    return penY - y + lineHeight;
   }
 
-  protected final void paint(Graphics paramGraphics)
+  protected final void paint(Graphics g)
   {
-    AppController localAppController = AppController.getInstance();
-    synchronized (localAppController)
+    AppController app = AppController.getInstance();
+    synchronized (app)
     {
-      if ((this.page == null) || (localAppController.screens == null)) {
+      if ((this.page == null) || (app.screens == null)) {
         return;
       }
-      UserSession localUserSession = UserSession.getInstance();
-      Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-      paramGraphics.setFont(localFont);
-      int i = getWidth();
-      int j = getHeight();
-      int k = localFont.getHeight() + 2;
-      paramGraphics.setClip(0, 0, i, j);
-      paramGraphics.setColor(0xFFFFFF);
-      paramGraphics.fillRect(0, 0, i, j);
-      paramGraphics.setColor(0x003366);
-      paramGraphics.fillRect(0, 0, i, 18);
-      Sprite localSprite = localAppController.setStatusFrame(localUserSession.presence, localUserSession.userName);
-      localSprite.setPosition(1, 1);
-      localSprite.paint(paramGraphics);
-      paramGraphics.setColor(0xFFFFFF);
-      paramGraphics.drawString(localUserSession.displayName, 20, 2, Graphics.TOP | Graphics.LEFT);
-      this.page.paint(paramGraphics, 0, 20, i, j - 20 - 2 * k);
-      paramGraphics.setClip(0, 0, i, j);
-      paramGraphics.setColor(0xE0E0E0);
-      paramGraphics.fillRect(0, j - 2 * k, i, 2 * k);
-      paramGraphics.setColor(0);
+      UserSession session = UserSession.getInstance();
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      g.setFont(font);
+      int width = getWidth();
+      int height = getHeight();
+      int lineHeight = font.getHeight() + 2;
+      g.setClip(0, 0, width, height);
+      g.setColor(0xFFFFFF);
+      g.fillRect(0, 0, width, height);
+      g.setColor(0x003366);
+      g.fillRect(0, 0, width, 18);
+      Sprite sprite = app.setStatusFrame(session.presence, session.userName);
+      sprite.setPosition(1, 1);
+      sprite.paint(g);
+      g.setColor(0xFFFFFF);
+      g.drawString(session.displayName, 20, 2, Graphics.TOP | Graphics.LEFT);
+      this.page.paint(g, 0, 20, width, height - 20 - 2 * lineHeight);
+      g.setClip(0, 0, width, height);
+      g.setColor(0xE0E0E0);
+      g.fillRect(0, height - 2 * lineHeight, width, 2 * lineHeight);
+      g.setColor(0);
       if (this.message != null)
       {
-        paramGraphics.drawString(this.message, this.messageX, j - 2 * k + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(this.message, this.messageX, height - 2 * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
       }
       else if (this.status != null)
       {
-        localSprite = localAppController.getSprite("hourglass");
-        localSprite.setPosition(0, j - 2 * k - 6);
-        localSprite.paint(paramGraphics);
-        paramGraphics.drawString(this.status, 22, j - 2 * k + 1, Graphics.TOP | Graphics.LEFT);
+        sprite = app.getSprite("hourglass");
+        sprite.setPosition(0, height - 2 * lineHeight - 6);
+        sprite.paint(g);
+        g.drawString(this.status, 22, height - 2 * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
       }
-      String[] arrayOfString = localAppController.getDialogArgs();
-      String str1 = null;
-      String str2 = null;
-      if (arrayOfString != null)
+      String[] dialog = app.getDialogArgs();
+      String leftLabel = null;
+      String rightLabel = null;
+      if (dialog != null)
       {
-        boolean bool = arrayOfString[0].equals("ALERT");
-        str1 = bool ? "OK" : "Yes";
-        str2 = bool ? null : "No";
-        int m = drawText(null, localFont, arrayOfString[2], 0, 0, i - 24, false);
-        paramGraphics.setColor(0xFFFFCC);
-        paramGraphics.fillRect(6, 30, i - 12, m + 8);
-        paramGraphics.setColor(0);
-        paramGraphics.drawRect(6, 30, i - 13, m + 7);
-        drawText(paramGraphics, localFont, arrayOfString[2], 12, 34, i - 24, false);
+        boolean alert = dialog[0].equals("ALERT");
+        leftLabel = alert ? "OK" : "Yes";
+        rightLabel = alert ? null : "No";
+        int textHeight = drawText(null, font, dialog[2], 0, 0, width - 24, false);
+        g.setColor(0xFFFFCC);
+        g.fillRect(6, 30, width - 12, textHeight + 8);
+        g.setColor(0);
+        g.drawRect(6, 30, width - 13, textHeight + 7);
+        drawText(g, font, dialog[2], 12, 34, width - 24, false);
       }
       else if (this.showMenu)
       {
-        str1 = "Select";
-        str2 = "Close";
-        int m = this.menu.length * k;
-        paramGraphics.setColor(0xF0F0FF);
-        paramGraphics.fillRect(0, j - k - m, i * 3 / 4, m);
-        for (int n = 0; n < this.menu.length; n++)
+        leftLabel = "Select";
+        rightLabel = "Close";
+        int menuHeight = this.menu.length * lineHeight;
+        g.setColor(0xF0F0FF);
+        g.fillRect(0, height - lineHeight - menuHeight, width * 3 / 4, menuHeight);
+        for (int row = 0; row < this.menu.length; row++)
         {
-          paramGraphics.setColor(n == this.menuIndex ? 0x0000CC : 0);
-          paramGraphics.drawString(this.menu[n], 4, j - k - m + n * k, Graphics.TOP | Graphics.LEFT);
+          g.setColor(row == this.menuIndex ? 0x0000CC : 0);
+          g.drawString(this.menu[row], 4, height - lineHeight - menuHeight + row * lineHeight, Graphics.TOP | Graphics.LEFT);
         }
       }
       else if ((this.page instanceof FormScreen))
       {
-        str1 = ((FormScreen)this.page).leftLabel;
-        str2 = ((FormScreen)this.page).rightLabel;
+        leftLabel = ((FormScreen)this.page).leftLabel;
+        rightLabel = ((FormScreen)this.page).rightLabel;
       }
       else
       {
-        BaseScreen localBaseScreen = (BaseScreen)this.page;
-        str1 = menuFor(localBaseScreen) != null ? "Menu" : localBaseScreen.backLabel;
-        str2 = localBaseScreen.rightLabel != null ? localBaseScreen.rightLabel : localBaseScreen.screenName.equals("ROSTER") ? null : "Back";
+        BaseScreen screen = (BaseScreen)this.page;
+        leftLabel = menuFor(screen) != null ? "Menu" : screen.backLabel;
+        rightLabel = screen.rightLabel != null ? screen.rightLabel : screen.screenName.equals("ROSTER") ? null : "Back";
       }
-      paramGraphics.setColor(0);
-      if (str1 != null) {
-        paramGraphics.drawString(str1, 2, j - k + 1, Graphics.TOP | Graphics.LEFT);
+      g.setColor(0);
+      if (leftLabel != null) {
+        g.drawString(leftLabel, 2, height - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
       }
-      if (str2 != null) {
-        paramGraphics.drawString(str2, i - 2, j - k + 1, Graphics.TOP | Graphics.RIGHT);
+      if (rightLabel != null) {
+        g.drawString(rightLabel, width - 2, height - lineHeight + 1, Graphics.TOP | Graphics.RIGHT);
       }
     }
   }
 
-  protected final void keyPressed(int paramInt)
+  protected final void keyPressed(int keyCode)
   {
-    AppController localAppController = AppController.getInstance();
-    synchronized (localAppController)
+    AppController app = AppController.getInstance();
+    synchronized (app)
     {
-      localAppController.dirty = true;
-      String[] arrayOfString = localAppController.getDialogArgs();
-      if (arrayOfString != null)
+      app.dirty = true;
+      String[] dialog = app.getDialogArgs();
+      if (dialog != null)
       {
-        if ((paramInt == KEY_LEFT) || (paramInt == KEY_RIGHT)) {
+        if ((keyCode == KEY_LEFT) || (keyCode == KEY_RIGHT)) {
           this.focus = (1 - this.focus);
         }
-        if ((paramInt != KEY_LEFT_SOFT) && (paramInt != KEY_RIGHT_SOFT) && (paramInt != KEY_FIRE)) {
+        if ((keyCode != KEY_LEFT_SOFT) && (keyCode != KEY_RIGHT_SOFT) && (keyCode != KEY_FIRE)) {
           return;
         }
-        if (arrayOfString[0].equals("ALERT"))
+        if (dialog[0].equals("ALERT"))
         {
-          localAppController.dismissDialog();
+          app.dismissDialog();
           if ((this.page instanceof BaseScreen)) {
-            localAppController.handleAlertDismiss((BaseScreen)this.page);
+            app.handleAlertDismiss((BaseScreen)this.page);
           }
         }
-        else if ((paramInt == KEY_RIGHT_SOFT) || ((paramInt == KEY_FIRE) && (this.focus == 1)))
+        else if ((keyCode == KEY_RIGHT_SOFT) || ((keyCode == KEY_FIRE) && (this.focus == 1)))
         {
-          localAppController.handleDialogCancel(arrayOfString[1], arrayOfString[3]);
+          app.handleDialogCancel(dialog[1], dialog[3]);
         }
         else
         {
-          localAppController.handleCommand(arrayOfString[1], arrayOfString[3]);
+          app.handleCommand(dialog[1], dialog[3]);
         }
         return;
       }
       if (this.showMenu)
       {
-        if (paramInt == KEY_UP) {
+        if (keyCode == KEY_UP) {
           this.menuIndex = ((this.menuIndex + this.menu.length - 1) % this.menu.length);
-        } else if (paramInt == KEY_DOWN) {
+        } else if (keyCode == KEY_DOWN) {
           this.menuIndex = ((this.menuIndex + 1) % this.menu.length);
-        } else if (paramInt == KEY_RIGHT_SOFT) {
+        } else if (keyCode == KEY_RIGHT_SOFT) {
           this.showMenu = false;
-        } else if ((paramInt == KEY_LEFT_SOFT) || (paramInt == KEY_FIRE)) {
+        } else if ((keyCode == KEY_LEFT_SOFT) || (keyCode == KEY_FIRE)) {
           this.showMenu = false;
           action(this.menu[this.menuIndex]);
         }
@@ -318,44 +318,44 @@ public final class MainCanvas extends CanvasHolder
       }
       if ((this.page instanceof FormScreen))
       {
-        FormScreen localFormScreen = (FormScreen)this.page;
-        if (paramInt == KEY_LEFT_SOFT) {
-          localAppController.handleFormCancel(localFormScreen);
-        } else if (paramInt == KEY_RIGHT_SOFT) {
-          localFormScreen.submit();
+        FormScreen form = (FormScreen)this.page;
+        if (keyCode == KEY_LEFT_SOFT) {
+          app.handleFormCancel(form);
+        } else if (keyCode == KEY_RIGHT_SOFT) {
+          form.submit();
         } else {
-          localFormScreen.keyPressed(paramInt);
+          form.keyPressed(keyCode);
         }
         return;
       }
-      BaseScreen localBaseScreen = (BaseScreen)this.page;
-      String[] arrayOfString1 = menuFor(localBaseScreen);
-      if ((paramInt == KEY_LEFT_SOFT) && (arrayOfString1 != null))
+      BaseScreen screen = (BaseScreen)this.page;
+      String[] screenMenu = menuFor(screen);
+      if ((keyCode == KEY_LEFT_SOFT) && (screenMenu != null))
       {
-        this.menu = arrayOfString1;
+        this.menu = screenMenu;
         this.menuIndex = 0;
         this.showMenu = true;
       }
-      else if ((paramInt == KEY_RIGHT_SOFT) && (localBaseScreen.rightLabel != null))
+      else if ((keyCode == KEY_RIGHT_SOFT) && (screen.rightLabel != null))
       {
         // INVITEMUC: invites the selected contact into the room the list was opened for.
-        ListScreen localListScreen = (ListScreen)localBaseScreen;
-        Object localObject = localListScreen.selectedKey();
-        if ((localObject instanceof ContactEntry))
+        ListScreen list = (ListScreen)screen;
+        Object key = list.selectedKey();
+        if ((key instanceof ContactEntry))
         {
-          ContactEntry localContactEntry = (ContactEntry)localObject;
-          UserSession.getInstance().send("INVITE|" + localListScreen.room.name + "|" + localContactEntry.userId + "|");
-          localAppController.enqueueDialog("ALERT", "", "Invitation sent to " + localContactEntry.nickName, "");
+          ContactEntry contact = (ContactEntry)key;
+          UserSession.getInstance().send("INVITE|" + list.room.name + "|" + contact.userId + "|");
+          app.enqueueDialog("ALERT", "", "Invitation sent to " + contact.nickName, "");
         }
       }
-      else if (((paramInt == KEY_LEFT_SOFT) || (paramInt == KEY_RIGHT_SOFT)) && (!localBaseScreen.screenName.equals("ROSTER")))
+      else if (((keyCode == KEY_LEFT_SOFT) || (keyCode == KEY_RIGHT_SOFT)) && (!screen.screenName.equals("ROSTER")))
       {
         // Back: the same way out of a screen as after an alert on it.
-        localAppController.handleAlertDismiss(localBaseScreen);
+        app.handleAlertDismiss(screen);
       }
       else
       {
-        localBaseScreen.keyPressed(paramInt);
+        screen.keyPressed(keyCode);
       }
     }
   }
@@ -364,33 +364,33 @@ public final class MainCanvas extends CanvasHolder
    * The menu the left soft key opens on a screen, or null. On the roster it follows the selected
    * row: contacts mainMenu, "Chat Rooms" groupMenu, "Services" serviceMenu.
    */
-  private String[] menuFor(BaseScreen paramBaseScreen)
+  private String[] menuFor(BaseScreen screen)
   {
-    AppController localAppController = AppController.getInstance();
-    String str = paramBaseScreen.screenName;
-    if (str.equals("ROSTER"))
+    AppController app = AppController.getInstance();
+    String name = screen.screenName;
+    if (name.equals("ROSTER"))
     {
-      if (!localAppController.loggedIn) {
-        return localAppController.loginMenu;
+      if (!app.loggedIn) {
+        return app.loginMenu;
       }
-      ListScreen localListScreen = ((ChatScreen)paramBaseScreen).roster;
-      int i = localListScreen.size() - localListScreen.selectedIndex;
-      return i == 2 ? localAppController.groupMenu : i == 1 ? localAppController.serviceMenu : localAppController.mainMenu;
+      ListScreen roster = ((ChatScreen)screen).roster;
+      int fromEnd = roster.size() - roster.selectedIndex;
+      return fromEnd == 2 ? app.groupMenu : fromEnd == 1 ? app.serviceMenu : app.mainMenu;
     }
-    String[] arrayOfString1 = { "CHAT", "CHATROOM", "CHATROOMLIST", "MEMBERLIST", "OTHERIMLIST", "SERVICES", "GROUPLIST", "BROADCASTMSG", "BROADCASTMSGCONTACT", "PHOTOHISLIST" };
-    String[][] arrayOfString2 = { localAppController.chatMenu, localAppController.roomMenu, localAppController.groupMenu, localAppController.memberMenu, localAppController.imMenu, localAppController.serviceMenu, localAppController.groupEditMenu, localAppController.broadcastMenu, localAppController.broadcastMenu, localAppController.deleteMenu };
-    for (int i = 0; i < arrayOfString1.length; i++) {
-      if (arrayOfString1[i].equals(str)) {
-        return arrayOfString2[i];
+    String[] names = { "CHAT", "CHATROOM", "CHATROOMLIST", "MEMBERLIST", "OTHERIMLIST", "SERVICES", "GROUPLIST", "BROADCASTMSG", "BROADCASTMSGCONTACT", "PHOTOHISLIST" };
+    String[][] menus = { app.chatMenu, app.roomMenu, app.groupMenu, app.memberMenu, app.imMenu, app.serviceMenu, app.groupEditMenu, app.broadcastMenu, app.broadcastMenu, app.deleteMenu };
+    for (int i = 0; i < names.length; i++) {
+      if (names[i].equals(name)) {
+        return menus[i];
       }
     }
     return null;
   }
 
-  private static int indexOf(String[] paramArrayOfString, String paramString)
+  private static int indexOf(String[] labels, String label)
   {
-    for (int i = 0; i < paramArrayOfString.length; i++) {
-      if (paramArrayOfString[i].equals(paramString)) {
+    for (int i = 0; i < labels.length; i++) {
+      if (labels[i].equals(label)) {
         return i;
       }
     }
@@ -401,251 +401,251 @@ public final class MainCanvas extends CanvasHolder
    * Runs a menu label on the current screen. Labels that open another menu keep the menu open;
    * labels with no job here do nothing.
    */
-  private void action(String paramString)
+  private void action(String label)
   {
-    AppController localAppController = AppController.getInstance();
-    UserSession localUserSession = UserSession.getInstance();
-    BaseScreen localBaseScreen = (BaseScreen)this.page;
-    String str = localBaseScreen.screenName;
-    Object localObject = (localBaseScreen instanceof ListScreen) ? ((ListScreen)localBaseScreen).selectedKey() : str.equals("ROSTER") ? ((ChatScreen)localBaseScreen).roster.selectedKey() : null;
-    ContactEntry localContactEntry = (localObject instanceof ContactEntry) ? (ContactEntry)localObject : str.equals("CHAT") ? localUserSession.findContact(((ChatScreen)localBaseScreen).chatKey) : null;
-    MucRoom localMucRoom = RoomRegistry.getInstance().current;
-    int i = indexOf(new String[] { localAppController.settingsLabel, localAppController.communicateLabel, localAppController.myStatusLabel, localAppController.manageContactLabel, localAppController.settingsMenuLabel, localAppController.preferencesLabel }, paramString);
-    if (i != -1)
+    AppController app = AppController.getInstance();
+    UserSession session = UserSession.getInstance();
+    BaseScreen screen = (BaseScreen)this.page;
+    String name = screen.screenName;
+    Object key = (screen instanceof ListScreen) ? ((ListScreen)screen).selectedKey() : name.equals("ROSTER") ? ((ChatScreen)screen).roster.selectedKey() : null;
+    ContactEntry contact = (key instanceof ContactEntry) ? (ContactEntry)key : name.equals("CHAT") ? session.findContact(((ChatScreen)screen).chatKey) : null;
+    MucRoom room = RoomRegistry.getInstance().current;
+    int index = indexOf(new String[] { app.settingsLabel, app.communicateLabel, app.myStatusLabel, app.manageContactLabel, app.settingsMenuLabel, app.preferencesLabel }, label);
+    if (index != -1)
     {
-      this.menu = new String[][] { localAppController.settingsMenu, localAppController.communicateMenu, localAppController.statusMenu, localAppController.contactMenu, localAppController.preferencesMenu, localAppController.aliasMenu }[i];
+      this.menu = new String[][] { app.settingsMenu, app.communicateMenu, app.statusMenu, app.contactMenu, app.preferencesMenu, app.aliasMenu }[index];
       this.menuIndex = 0;
       this.showMenu = true;
       return;
     }
-    i = indexOf(localAppController.statusMenu, paramString);
-    if ((i != -1) && (i < 5))
+    index = indexOf(app.statusMenu, label);
+    if ((index != -1) && (index < 5))
     {
-      String str1 = new String[] { "AVAILABLE", "CHAT", "AWAY", "DND", "INVISIBLE" }[i];
-      localUserSession.setStatus(str1, localUserSession.customMessage);
-      AppController.setPresence(str1, localUserSession.customMessage);
+      String presence = new String[] { "AVAILABLE", "CHAT", "AWAY", "DND", "INVISIBLE" }[index];
+      session.setStatus(presence, session.customMessage);
+      AppController.setPresence(presence, session.customMessage);
       refreshStatus();
     }
-    else if (paramString.equals(localAppController.customStatusLabel))
+    else if (label.equals(app.customStatusLabel))
     {
-      localAppController.showCustomStatus();
+      app.showCustomStatus();
     }
-    else if ((paramString.equals(localAppController.loginLabel)) && (localObject instanceof ImAccount))
+    else if ((label.equals(app.loginLabel)) && (key instanceof ImAccount))
     {
-      ImAccount localImAccount = (ImAccount)localObject;
-      if (localImAccount.connected)
+      ImAccount account = (ImAccount)key;
+      if (account.connected)
       {
-        localAppController.enqueueDialog("DIALOG", "LOGOUT", "Log out of " + localImAccount.host + "?", localImAccount.host);
+        app.enqueueDialog("DIALOG", "LOGOUT", "Log out of " + account.host + "?", account.host);
       }
       else
       {
-        localUserSession.connectAccount(localImAccount.host, localImAccount.userName, localImAccount.password, "");
-        setStatus("Logging in to " + localImAccount.host);
+        session.connectAccount(account.host, account.userName, account.password, "");
+        setStatus("Logging in to " + account.host);
       }
     }
-    else if (paramString.equals(localAppController.loginLabel))
+    else if (label.equals(app.loginLabel))
     {
-      localAppController.showLoginForm(localUserSession.userName);
+      app.showLoginForm(session.userName);
     }
-    else if (paramString.equals(localAppController.connectionSettingsLabel))
+    else if (label.equals(app.connectionSettingsLabel))
     {
-      localAppController.showConnectionSettings();
+      app.showConnectionSettings();
     }
-    else if (paramString.equals(localAppController.restoreDefaultLabel))
+    else if (label.equals(app.restoreDefaultLabel))
     {
-      localAppController.enqueueDialog("DIALOG", "RESTOREDEFAULT", "Restore the default settings?", "");
+      app.enqueueDialog("DIALOG", "RESTOREDEFAULT", "Restore the default settings?", "");
     }
-    else if (paramString.equals(localAppController.exitLabel))
+    else if (label.equals(app.exitLabel))
     {
-      localAppController.handleCommand("EXIT", "");
+      app.handleCommand("EXIT", "");
     }
-    else if (paramString.equals(localAppController.logoutLabel))
+    else if (label.equals(app.logoutLabel))
     {
-      localAppController.handleCommand("LOGOUT", "");
+      app.handleCommand("LOGOUT", "");
     }
-    else if (paramString.equals(localAppController.minimizeLabel))
+    else if (label.equals(app.minimizeLabel))
     {
-      localAppController.minimize();
+      app.minimize();
     }
-    else if ((paramString.equals(localAppController.chatLabel)) && (!str.equals("ROSTER")))
+    else if ((label.equals(app.chatLabel)) && (!name.equals("ROSTER")))
     {
-      localBaseScreen.keyPressed(KEY_FIRE);
+      screen.keyPressed(KEY_FIRE);
     }
-    else if ((paramString.equals(localAppController.chatLabel)) && (localContactEntry != null))
+    else if ((label.equals(app.chatLabel)) && (contact != null))
     {
-      ChatScreen.open(localContactEntry.userId);
+      ChatScreen.open(contact.userId);
     }
-    else if (paramString.equals(localAppController.smsLabel))
+    else if (label.equals(app.smsLabel))
     {
-      String str1 = "";
-      if (localContactEntry != null) {
+      String number = "";
+      if (contact != null) {
         try
         {
-          str1 = localContactEntry.userId.substring(0, localContactEntry.userId.indexOf('@'));
-          Long.parseLong(str1);
+          number = contact.userId.substring(0, contact.userId.indexOf('@'));
+          Long.parseLong(number);
         }
-        catch (RuntimeException localRuntimeException)
+        catch (RuntimeException e)
         {
-          str1 = "";
+          number = "";
         }
       }
-      localAppController.showSendSms(str1, true);
+      app.showSendSms(number, true);
     }
-    else if (paramString.equals(localAppController.txtPortalLabel))
+    else if (label.equals(app.txtPortalLabel))
     {
-      localAppController.showSendSms("", false);
+      app.showSendSms("", false);
     }
-    else if (paramString.equals(localAppController.broadcastLabel))
+    else if (label.equals(app.broadcastLabel))
     {
-      localAppController.showBroadcastList();
+      app.showBroadcastList();
     }
-    else if (paramString.equals(localAppController.inviteFriendLabel))
+    else if (label.equals(app.inviteFriendLabel))
     {
-      localAppController.showInvite();
+      app.showInvite();
     }
-    else if (paramString.equals(localAppController.otherImLabel))
+    else if (label.equals(app.otherImLabel))
     {
-      localAppController.showOtherImList();
+      app.showOtherImList();
     }
-    else if ((paramString.equals(localAppController.addContactLabel)) && (str.equals("MEMBERLIST")))
+    else if ((label.equals(app.addContactLabel)) && (name.equals("MEMBERLIST")))
     {
-      localAppController.showAddContact((String)localObject, "", "yehba");
+      app.showAddContact((String)key, "", "yehba");
     }
-    else if (paramString.equals(localAppController.addContactLabel))
+    else if (label.equals(app.addContactLabel))
     {
-      boolean bool = (localContactEntry != null) && (localContactEntry.userId.indexOf("@transport.") != -1);
-      localAppController.showAddContact("", "", bool ? localContactEntry.userId.substring(0, localContactEntry.userId.indexOf('@')) : "yehba");
+      boolean transport = (contact != null) && (contact.userId.indexOf("@transport.") != -1);
+      app.showAddContact("", "", transport ? contact.userId.substring(0, contact.userId.indexOf('@')) : "yehba");
     }
-    else if ((paramString.equals(localAppController.contactInfoLabel)) && (localContactEntry != null))
+    else if ((label.equals(app.contactInfoLabel)) && (contact != null))
     {
-      localAppController.showContactInfo(localContactEntry, localContactEntry.nickName, localContactEntry.presence, localContactEntry.status);
+      app.showContactInfo(contact, contact.nickName, contact.presence, contact.status);
     }
-    else if ((paramString.equals(localAppController.setGroupLabel)) || (paramString.equals(localAppController.groupsLabel)))
+    else if ((label.equals(app.setGroupLabel)) || (label.equals(app.groupsLabel)))
     {
-      localAppController.showGroupList();
+      app.showGroupList();
     }
-    else if ((paramString.equals(localAppController.editContactLabel)) && (localContactEntry != null))
+    else if ((label.equals(app.editContactLabel)) && (contact != null))
     {
-      localAppController.showEditContact(localContactEntry, localContactEntry.nickName);
+      app.showEditContact(contact, contact.nickName);
     }
-    else if (paramString.equals(localAppController.photoHistoryLabel))
+    else if (label.equals(app.photoHistoryLabel))
     {
-      localAppController.showPhotoHistory();
+      app.showPhotoHistory();
     }
-    else if (paramString.equals(localAppController.servicesLabel))
+    else if (label.equals(app.servicesLabel))
     {
       ListScreen.showServices();
     }
-    else if ((paramString.equals(localAppController.deleteContactLabel)) && (localContactEntry != null))
+    else if ((label.equals(app.deleteContactLabel)) && (contact != null))
     {
-      localAppController.enqueueDialog("DIALOG", "DELCONTACT", "Delete " + localContactEntry.nickName + "?", localContactEntry.userId);
+      app.enqueueDialog("DIALOG", "DELCONTACT", "Delete " + contact.nickName + "?", contact.userId);
     }
-    else if ((paramString.equals(localAppController.joinRoomLabel)) && (str.equals("CHATROOMLIST")) && (localObject != null))
+    else if ((label.equals(app.joinRoomLabel)) && (name.equals("CHATROOMLIST")) && (key != null))
     {
-      localUserSession.joinRoom((String)localObject);
+      session.joinRoom((String)key);
     }
-    else if (paramString.equals(localAppController.createRoomLabel))
+    else if (label.equals(app.createRoomLabel))
     {
-      localAppController.showCreateRoom();
+      app.showCreateRoom();
     }
-    else if (paramString.equals(localAppController.searchLabel))
+    else if (label.equals(app.searchLabel))
     {
-      localAppController.showSearchRoom();
+      app.showSearchRoom();
     }
-    else if (paramString.equals(localAppController.refreshListLabel))
+    else if (label.equals(app.refreshListLabel))
     {
-      localUserSession.searchRoom("");
+      session.searchRoom("");
     }
-    else if (paramString.equals(localAppController.listRoomsLabel))
+    else if (label.equals(app.listRoomsLabel))
     {
       ListScreen.showRoomList();
     }
-    else if ((paramString.equals(localAppController.changeAliasLabel)) && (this.menu == localAppController.aliasMenu))
+    else if ((label.equals(app.changeAliasLabel)) && (this.menu == app.aliasMenu))
     {
-      localAppController.showChangeAlias(localUserSession.alias);
+      app.showChangeAlias(session.alias);
     }
-    else if (paramString.equals(localAppController.changeAliasLabel))
+    else if (label.equals(app.changeAliasLabel))
     {
-      localAppController.showGenericForm("Your alias in chat rooms", paramString, "ALIAS");
+      app.showGenericForm("Your alias in chat rooms", label, "ALIAS");
     }
-    else if (paramString.equals(localAppController.createEntranceMsgLabel))
+    else if (label.equals(app.createEntranceMsgLabel))
     {
-      localAppController.showGenericForm("Said for you when you enter a room", paramString, "chatentrancemsg");
+      app.showGenericForm("Said for you when you enter a room", label, "chatentrancemsg");
     }
-    else if (paramString.equals(localAppController.createExitMsgLabel))
+    else if (label.equals(app.createExitMsgLabel))
     {
-      localAppController.showGenericForm("Said for you when you leave a room", paramString, "chatexit");
+      app.showGenericForm("Said for you when you leave a room", label, "chatexit");
     }
-    else if ((paramString.equals(localAppController.viewMembersLabel)) && (localMucRoom != null))
+    else if ((label.equals(app.viewMembersLabel)) && (room != null))
     {
-      localAppController.showMemberList();
+      app.showMemberList();
     }
-    else if ((paramString.equals(localAppController.inviteLabel)) && (localMucRoom != null))
+    else if ((label.equals(app.inviteLabel)) && (room != null))
     {
-      localAppController.showInviteMuc(localMucRoom);
+      app.showInviteMuc(room);
     }
-    else if ((paramString.equals(localAppController.changeSubjectLabel)) && (localMucRoom != null))
+    else if ((label.equals(app.changeSubjectLabel)) && (room != null))
     {
-      localAppController.showChangeSubject(localMucRoom.name);
+      app.showChangeSubject(room.name);
     }
-    else if ((paramString.equals(localAppController.kickLabel)) && (localMucRoom != null) && (localObject != null))
+    else if ((label.equals(app.kickLabel)) && (room != null) && (key != null))
     {
-      localAppController.enqueueDialog("DIALOG", "KICKAMEMBER", "Kick " + ResourceLoader.getInstance().displayName((String)localObject) + " out of the room?", localMucRoom.name + "|" + localObject + "|");
+      app.enqueueDialog("DIALOG", "KICKAMEMBER", "Kick " + ResourceLoader.getInstance().displayName((String)key) + " out of the room?", room.name + "|" + key + "|");
     }
-    else if (paramString.equals(localAppController.addImLabel))
+    else if (label.equals(app.addImLabel))
     {
-      localAppController.showAddOtherIm();
+      app.showAddOtherIm();
     }
-    else if ((paramString.equals(localAppController.editImLabel)) && (localObject instanceof ImAccount))
+    else if ((label.equals(app.editImLabel)) && (key instanceof ImAccount))
     {
-      ImAccount localImAccount = (ImAccount)localObject;
-      ImAccountList.getInstance().editing = localImAccount;
-      localAppController.showEditOtherIm(localImAccount.profileName, localImAccount.host, localImAccount.userName, localImAccount.password);
+      ImAccount account = (ImAccount)key;
+      ImAccountList.getInstance().editing = account;
+      app.showEditOtherIm(account.profileName, account.host, account.userName, account.password);
     }
-    else if (paramString.equals(localAppController.changePasswordLabel))
+    else if (label.equals(app.changePasswordLabel))
     {
-      localAppController.showChangePassword();
+      app.showChangePassword();
     }
-    else if (paramString.equals(localAppController.changeEmailLabel))
+    else if (label.equals(app.changeEmailLabel))
     {
-      localAppController.showChangeEmail();
+      app.showChangeEmail();
     }
-    else if (paramString.equals(localAppController.alertSoundSettingsLabel))
+    else if (label.equals(app.alertSoundSettingsLabel))
     {
-      localAppController.showSoundSettings();
+      app.showSoundSettings();
     }
-    else if ((paramString.equals(localAppController.launchServiceLabel)) && (str.equals("SERVICES")) && (localObject != null))
+    else if ((label.equals(app.launchServiceLabel)) && (name.equals("SERVICES")) && (key != null))
     {
-      localBaseScreen.keyPressed(KEY_FIRE);
+      screen.keyPressed(KEY_FIRE);
     }
-    else if (paramString.equals(localAppController.addServiceLabel))
+    else if (label.equals(app.addServiceLabel))
     {
-      localAppController.showAddService();
+      app.showAddService();
     }
-    else if (paramString.equals(localAppController.refreshServiceListLabel))
+    else if (label.equals(app.refreshServiceListLabel))
     {
-      localUserSession.refreshServices();
+      session.refreshServices();
     }
-    else if (paramString.equals(localAppController.serviceSettingsLabel))
+    else if (label.equals(app.serviceSettingsLabel))
     {
-      localAppController.showServiceSettings();
+      app.showServiceSettings();
     }
-    else if (paramString.equals(localAppController.createMessageLabel))
+    else if (label.equals(app.createMessageLabel))
     {
-      localAppController.showBroadcastMessage(((ListScreen)localBaseScreen).markedIds());
+      app.showBroadcastMessage(((ListScreen)screen).markedIds());
     }
-    else if ((paramString.equals("View")) && ((localObject instanceof String[])))
+    else if ((label.equals("View")) && ((key instanceof String[])))
     {
-      String[] arrayOfString = (String[])localObject;
-      localAppController.showSharedPhoto(arrayOfString[0], arrayOfString[2]);
+      String[] entry = (String[])key;
+      app.showSharedPhoto(entry[0], entry[2]);
     }
-    else if (paramString.equals(localAppController.contactsLabel) || (paramString.equals(localAppController.closeChatLabel)))
+    else if (label.equals(app.contactsLabel) || (label.equals(app.closeChatLabel)))
     {
-      localAppController.showRoster();
+      app.showRoster();
     }
-    else if (paramString.equals(localAppController.chatRoomsLabel))
+    else if (label.equals(app.chatRoomsLabel))
     {
-      localAppController.showChatRoomList();
+      app.showChatRoomList();
     }
   }
 }

@@ -39,18 +39,18 @@ public final class Network implements Runnable
     return this.thread != null;
   }
 
-  public final synchronized void connect(String paramString, int paramInt, boolean paramBoolean)
+  public final synchronized void connect(String host, int port, boolean httpPolling)
     throws IOException
   {
     shutdown();
-    if (paramBoolean)
+    if (httpPolling)
     {
-      this.pollUrl = ("http://" + paramString + ":" + paramInt + "/poll?user=");
+      this.pollUrl = ("http://" + host + ":" + port + "/poll?user=");
     }
     else
     {
       this.pollUrl = null;
-      this.socket = ((StreamConnection)Connector.open("socket://" + paramString + ":" + paramInt));
+      this.socket = ((StreamConnection)Connector.open("socket://" + host + ":" + port));
       this.out = this.socket.openOutputStream();
       this.in = this.socket.openInputStream();
     }
@@ -58,16 +58,16 @@ public final class Network implements Runnable
     this.thread.start();
   }
 
-  public final void send(String paramString)
+  public final void send(String line)
     throws IOException
   {
     if (this.pollUrl != null)
     {
-      this.outbox.addElement(paramString);
+      this.outbox.addElement(line);
     }
     else
     {
-      this.out.write((paramString + "\n").getBytes("UTF-8"));
+      this.out.write((line + "\n").getBytes("UTF-8"));
       this.out.flush();
     }
   }
@@ -88,9 +88,9 @@ public final class Network implements Runnable
         this.out.close();
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     this.socket = null;
     this.in = null;
@@ -99,83 +99,83 @@ public final class Network implements Runnable
 
   public final void run()
   {
-    Thread localThread = Thread.currentThread();
+    Thread current = Thread.currentThread();
     try
     {
       if (this.pollUrl == null) {
-        read(this.in, localThread);
+        read(this.in, current);
       }
-      while ((this.pollUrl != null) && (this.thread == localThread))
+      while ((this.pollUrl != null) && (this.thread == current))
       {
-        poll(localThread);
+        poll(current);
         Thread.sleep(3000L);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      if (this.thread == localThread) {
-        localException.printStackTrace();
+      if (this.thread == current) {
+        e.printStackTrace();
       }
     }
-    if (this.thread == localThread)
+    if (this.thread == current)
     {
       shutdown();
       UserSession.getInstance().connectionLost();
     }
   }
 
-  private void poll(Thread paramThread)
+  private void poll(Thread owner)
     throws IOException
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer lines = new StringBuffer();
     while (this.outbox.size() > 0)
     {
-      localStringBuffer.append(this.outbox.elementAt(0)).append('\n');
+      lines.append(this.outbox.elementAt(0)).append('\n');
       this.outbox.removeElementAt(0);
     }
-    HttpConnection localHttpConnection = (HttpConnection)Connector.open(this.pollUrl + UserSession.getInstance().userName);
+    HttpConnection connection = (HttpConnection)Connector.open(this.pollUrl + UserSession.getInstance().userName);
     try
     {
-      localHttpConnection.setRequestMethod(HttpConnection.POST);
-      OutputStream localOutputStream = localHttpConnection.openOutputStream();
-      localOutputStream.write(localStringBuffer.toString().getBytes("UTF-8"));
-      localOutputStream.close();
-      InputStream localInputStream = localHttpConnection.openInputStream();
-      read(localInputStream, paramThread);
-      localInputStream.close();
+      connection.setRequestMethod(HttpConnection.POST);
+      OutputStream body = connection.openOutputStream();
+      body.write(lines.toString().getBytes("UTF-8"));
+      body.close();
+      InputStream reply = connection.openInputStream();
+      read(reply, owner);
+      reply.close();
     }
     finally
     {
-      localHttpConnection.close();
+      connection.close();
     }
   }
 
   /**
    * Hands each line to the session until the stream ends; a socket that ends was dropped.
    */
-  private void read(InputStream paramInputStream, Thread paramThread)
+  private void read(InputStream stream, Thread owner)
     throws IOException
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    int i;
-    while ((i = paramInputStream.read()) != -1)
+    ByteArrayOutputStream line = new ByteArrayOutputStream();
+    int b;
+    while ((b = stream.read()) != -1)
     {
-      if (i != 10)
+      if (b != 10)
       {
-        localByteArrayOutputStream.write(i);
+        line.write(b);
       }
-      else if (this.thread == paramThread)
+      else if (this.thread == owner)
       {
         try
         {
-          ((ClientSession)UserSession.getInstance()).handle(new String(localByteArrayOutputStream.toByteArray(), "UTF-8"));
+          ((ClientSession)UserSession.getInstance()).handle(new String(line.toByteArray(), "UTF-8"));
         }
-        catch (RuntimeException localRuntimeException)
+        catch (RuntimeException e)
         {
           // A line that can't be shown, such as an ad whose image is missing, leaves the link up.
-          localRuntimeException.printStackTrace();
+          e.printStackTrace();
         }
-        localByteArrayOutputStream.reset();
+        line.reset();
       }
     }
     if (this.pollUrl == null) {

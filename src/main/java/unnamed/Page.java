@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Page
 {
-  public abstract void paint(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void paint(Graphics g, int x, int y, int width, int height);
 
-  public abstract void keyPressed(int paramInt);
+  public abstract void keyPressed(int keyCode);
 
   public void close()
   {
@@ -18,7 +18,7 @@ public abstract class Page
   /**
    * Called when a text box opened from this page is confirmed.
    */
-  public void textEntered(TextItem paramTextItem)
+  public void textEntered(TextItem item)
   {
   }
 }

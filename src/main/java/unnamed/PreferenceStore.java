@@ -35,50 +35,50 @@ public final class PreferenceStore
       this.store = RecordStore.openRecordStore("prefs", true);
       if (this.store.getNumRecords() > 0)
       {
-        DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(this.store.getRecord(1)));
-        int i = localDataInputStream.readInt();
-        for (int j = 0; j < i; j++) {
-          this.values.put(localDataInputStream.readUTF(), localDataInputStream.readUTF());
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(this.store.getRecord(1)));
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+          this.values.put(in.readUTF(), in.readUTF());
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public final String getString(String paramString1, String paramString2)
+  public final String getString(String key, String defaultValue)
   {
-    String str = (String)this.values.get(paramString1);
-    return str == null ? paramString2 : str;
+    String value = (String)this.values.get(key);
+    return value == null ? defaultValue : value;
   }
 
-  public final synchronized void putString(String paramString1, String paramString2)
+  public final synchronized void putString(String key, String value)
   {
-    this.values.put(paramString1, paramString2);
+    this.values.put(key, value);
     try
     {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
-      localDataOutputStream.writeInt(this.values.size());
-      Enumeration localEnumeration = this.values.keys();
-      while (localEnumeration.hasMoreElements())
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeInt(this.values.size());
+      Enumeration keys = this.values.keys();
+      while (keys.hasMoreElements())
       {
-        String str = (String)localEnumeration.nextElement();
-        localDataOutputStream.writeUTF(str);
-        localDataOutputStream.writeUTF((String)this.values.get(str));
+        String name = (String)keys.nextElement();
+        out.writeUTF(name);
+        out.writeUTF((String)this.values.get(name));
       }
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      byte[] record = bytes.toByteArray();
       if (this.store.getNumRecords() == 0) {
-        this.store.addRecord(arrayOfByte, 0, arrayOfByte.length);
+        this.store.addRecord(record, 0, record.length);
       } else {
-        this.store.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+        this.store.setRecord(1, record, 0, record.length);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -23,22 +23,22 @@ public final class ResourceLoader
   /**
    * The roster nickname of the id, else the part before '@'.
    */
-  public final String displayName(String paramString)
+  public final String displayName(String jid)
   {
-    String str = (String)this.names.get(paramString);
-    if (str == null)
+    String name = (String)this.names.get(jid);
+    if (name == null)
     {
-      ContactEntry localContactEntry = UserSession.getInstance().findContact(paramString);
-      if (localContactEntry != null) {
-        str = localContactEntry.nickName;
-      } else if (paramString.indexOf('@') != -1) {
-        str = paramString.substring(0, paramString.indexOf('@'));
+      ContactEntry contact = UserSession.getInstance().findContact(jid);
+      if (contact != null) {
+        name = contact.nickName;
+      } else if (jid.indexOf('@') != -1) {
+        name = jid.substring(0, jid.indexOf('@'));
       } else {
-        str = paramString;
+        name = jid;
       }
-      this.names.put(paramString, str);
+      this.names.put(jid, name);
     }
-    return str;
+    return name;
   }
 
   public final void clearCache()

@@ -21,31 +21,31 @@ public final class RoomRegistry
   }
 
   /**
-   * Returns the registered room of that name, else a new unjoined one, or null when paramBoolean
+   * Returns the registered room of that name, else a new unjoined one, or null when create
    * is false. The member limit is the server's to keep.
    */
-  public final MucRoom createRoom(String paramString1, int paramInt, String paramString2, boolean paramBoolean)
+  public final MucRoom createRoom(String name, int maxMembers, String description, boolean create)
   {
     for (int i = 0; i < this.rooms.size(); i++)
     {
-      MucRoom localMucRoom = (MucRoom)this.rooms.elementAt(i);
-      if (localMucRoom.name.equals(paramString1)) {
-        return localMucRoom;
+      MucRoom room = (MucRoom)this.rooms.elementAt(i);
+      if (room.name.equals(name)) {
+        return room;
       }
     }
-    if (!paramBoolean) {
+    if (!create) {
       return null;
     }
-    MucRoom localMucRoom = new MucRoom();
-    localMucRoom.name = paramString1;
-    localMucRoom.description = paramString2;
-    return localMucRoom;
+    MucRoom room = new MucRoom();
+    room.name = name;
+    room.description = description;
+    return room;
   }
 
-  public final void register(MucRoom paramMucRoom)
+  public final void register(MucRoom room)
   {
-    if (!this.rooms.contains(paramMucRoom)) {
-      this.rooms.addElement(paramMucRoom);
+    if (!this.rooms.contains(room)) {
+      this.rooms.addElement(room);
     }
   }
 }

@@ -8,19 +8,19 @@ public final class StringParser
 {
   public int pos;
 
-  public static String nextField(StringParser paramStringParser, String paramString)
+  public static String nextField(StringParser parser, String text)
   {
-    return nextField(paramStringParser, paramString, "|");
+    return nextField(parser, text, "|");
   }
 
-  public static String nextField(StringParser paramStringParser, String paramString1, String paramString2)
+  public static String nextField(StringParser parser, String text, String delimiter)
   {
-    int i = paramString1.indexOf(paramString2, paramStringParser.pos);
-    if (i == -1) {
+    int end = text.indexOf(delimiter, parser.pos);
+    if (end == -1) {
       return "";
     }
-    String str = paramString1.substring(paramStringParser.pos, i);
-    paramStringParser.pos = (i + paramString2.length());
-    return str;
+    String field = text.substring(parser.pos, end);
+    parser.pos = (end + delimiter.length());
+    return field;
   }
 }

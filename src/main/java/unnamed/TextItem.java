@@ -24,12 +24,12 @@ public final class TextItem extends FormItem implements CommandListener
    * The fourth argument says whether the field can be edited. The fifth marks a field that the
    * form's submit key needs filled.
    */
-  public TextItem(String paramString1, String paramString2, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public TextItem(String label, String value, int constraints, boolean editable, boolean required)
   {
-    super(FIELD, paramString1, paramString2);
-    this.constraints = paramInt;
-    this.readOnly = !paramBoolean1;
-    this.required = paramBoolean2;
+    super(FIELD, label, value);
+    this.constraints = constraints;
+    this.readOnly = !editable;
+    this.required = required;
   }
 
   protected final String text()
@@ -37,16 +37,16 @@ public final class TextItem extends FormItem implements CommandListener
     if ((this.constraints & 0x10000) == 0) {
       return this.value;
     }
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer stars = new StringBuffer();
     for (int i = 0; i < this.value.length(); i++) {
-      localStringBuffer.append('*');
+      stars.append('*');
     }
-    return localStringBuffer.toString();
+    return stars.toString();
   }
 
-  public final void keyPressed(int paramInt, FormScreen paramFormScreen)
+  public final void keyPressed(int keyCode, FormScreen form)
   {
-    if (paramInt == MainCanvas.KEY_FIRE) {
+    if (keyCode == MainCanvas.KEY_FIRE) {
       edit();
     }
   }
@@ -63,16 +63,16 @@ public final class TextItem extends FormItem implements CommandListener
     AppController.getInstance().setDisplayable(this.box);
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
-    AppController localAppController = AppController.getInstance();
-    synchronized (localAppController)
+    AppController app = AppController.getInstance();
+    synchronized (app)
     {
-      localAppController.restoreDisplay();
-      if (paramCommand == OK)
+      app.restoreDisplay();
+      if (command == OK)
       {
         this.value = this.box.getString();
-        localAppController.mainCanvas.page.textEntered(this);
+        app.mainCanvas.page.textEntered(this);
       }
     }
   }

@@ -55,23 +55,23 @@ public class UserSession
    */
   public final void restoreDefaults()
   {
-    PreferenceStore localPreferenceStore = PreferenceStore.getInstance();
-    this.userName = localPreferenceStore.getString("user", "");
-    this.password = localPreferenceStore.getString("password", "");
-    this.autoLogin = localPreferenceStore.getString("autologin", "false").equals("true");
-    this.alias = localPreferenceStore.getString("ALIAS", "");
-    this.presence = localPreferenceStore.getString("PRESENCE", "AVAILABLE");
-    this.customMessage = localPreferenceStore.getString("CUSTOMMSG", "");
-    this.port = Integer.parseInt(localPreferenceStore.getString("port", "8300"));
-    this.httpPolling = localPreferenceStore.getString("httpenable", "false").equals("true");
-    this.volumeSetting = localPreferenceStore.getString("VolumeSettings", "50");
-    this.vibrateLevel = Integer.parseInt(localPreferenceStore.getString("VIBRATELEVEL", "0"));
-    this.serviceImages = localPreferenceStore.getString("SERVICESETTINGS", "true");
-    this.alertTone = localPreferenceStore.getString("alertmsgtone", "Default.mid");
-    this.contactFontSize = localPreferenceStore.getString("CONTACTFONTSIZE", "small");
-    this.chatFontSize = localPreferenceStore.getString("CHATFONTSIZE", "small");
-    AppController.getInstance().tickerAlertEnabled = localPreferenceStore.getString("SETTINGS_TICKER", "true").equals("true");
-    AppController.getInstance().tickerSpeed = Integer.parseInt(localPreferenceStore.getString("setting_speed_ticker", "3"));
+    PreferenceStore prefs = PreferenceStore.getInstance();
+    this.userName = prefs.getString("user", "");
+    this.password = prefs.getString("password", "");
+    this.autoLogin = prefs.getString("autologin", "false").equals("true");
+    this.alias = prefs.getString("ALIAS", "");
+    this.presence = prefs.getString("PRESENCE", "AVAILABLE");
+    this.customMessage = prefs.getString("CUSTOMMSG", "");
+    this.port = Integer.parseInt(prefs.getString("port", "8300"));
+    this.httpPolling = prefs.getString("httpenable", "false").equals("true");
+    this.volumeSetting = prefs.getString("VolumeSettings", "50");
+    this.vibrateLevel = Integer.parseInt(prefs.getString("VIBRATELEVEL", "0"));
+    this.serviceImages = prefs.getString("SERVICESETTINGS", "true");
+    this.alertTone = prefs.getString("alertmsgtone", "Default.mid");
+    this.contactFontSize = prefs.getString("CONTACTFONTSIZE", "small");
+    this.chatFontSize = prefs.getString("CHATFONTSIZE", "small");
+    AppController.getInstance().tickerAlertEnabled = prefs.getString("SETTINGS_TICKER", "true").equals("true");
+    AppController.getInstance().tickerSpeed = Integer.parseInt(prefs.getString("setting_speed_ticker", "3"));
     setDisplayName(this.alias.length() > 0 ? this.alias : "You");
   }
 
@@ -82,33 +82,33 @@ public class UserSession
     PreferenceStore.getInstance().putString("password", this.autoLogin ? this.password : "");
   }
 
-  public final void setDisplayName(String paramString)
+  public final void setDisplayName(String name)
   {
-    this.displayName = paramString;
+    this.displayName = name;
     AppController.getInstance().dirty = true;
   }
 
-  public final ContactEntry findContact(String paramString)
+  public final ContactEntry findContact(String userId)
   {
     for (int i = 0; i < this.roster.size(); i++)
     {
-      ContactEntry localContactEntry = (ContactEntry)this.roster.elementAt(i);
-      if (localContactEntry.userId.equals(paramString)) {
-        return localContactEntry;
+      ContactEntry contact = (ContactEntry)this.roster.elementAt(i);
+      if (contact.userId.equals(userId)) {
+        return contact;
       }
     }
     return null;
   }
 
-  public final void addLine(String paramString1, String paramString2)
+  public final void addLine(String key, String line)
   {
-    Vector localVector = (Vector)this.chats.get(paramString1);
-    if (localVector == null)
+    Vector lines = (Vector)this.chats.get(key);
+    if (lines == null)
     {
-      localVector = new Vector();
-      this.chats.put(paramString1, localVector);
+      lines = new Vector();
+      this.chats.put(key, lines);
     }
-    localVector.addElement(paramString2);
+    lines.addElement(line);
     AppController.getInstance().dirty = true;
   }
 
@@ -119,51 +119,51 @@ public class UserSession
     AppController.getInstance().dirty = true;
   }
 
-  public final void send(String paramString)
+  public final void send(String line)
   {
-    Network localNetwork = Network.getInstance();
+    Network network = Network.getInstance();
     try
     {
-      if (!localNetwork.isOpen()) {
-        localNetwork.connect(AppConstants.serverHost, this.port, this.httpPolling);
+      if (!network.isOpen()) {
+        network.connect(AppConstants.serverHost, this.port, this.httpPolling);
       }
-      localNetwork.send(paramString);
+      network.send(line);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localNetwork.shutdown();
+      e.printStackTrace();
+      network.shutdown();
       connectionLost();
     }
   }
 
-  public static void sendSms(String paramString1, String paramString2)
+  public static void sendSms(String text, String number)
     throws Exception
   {
-    MessageConnection localMessageConnection = (MessageConnection)Connector.open("sms://" + paramString2);
-    TextMessage localTextMessage = (TextMessage)localMessageConnection.newMessage(MessageConnection.TEXT_MESSAGE);
-    localTextMessage.setPayloadText(paramString1);
-    localMessageConnection.send(localTextMessage);
-    localMessageConnection.close();
+    MessageConnection connection = (MessageConnection)Connector.open("sms://" + number);
+    TextMessage message = (TextMessage)connection.newMessage(MessageConnection.TEXT_MESSAGE);
+    message.setPayloadText(text);
+    connection.send(message);
+    connection.close();
   }
 
-  public final void checkNumber(String paramString)
+  public final void checkNumber(String number)
   {
-    send("CHECK|" + paramString + "|");
+    send("CHECK|" + number + "|");
   }
 
-  public final void registerNumber(String paramString)
+  public final void registerNumber(String number)
   {
-    this.userName = paramString;
-    send("CHECK|+" + paramString + "|");
+    this.userName = number;
+    send("CHECK|+" + number + "|");
   }
 
   /**
    * The four empty fields of the form's call are not part of the request.
    */
-  public final void createAccount(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8)
+  public final void createAccount(String user, String password, String unused1, String unused2, String unused3, String unused4, String email, String host)
   {
-    send("CREATE|" + paramString1 + "|" + paramString2 + "|" + paramString7 + "|" + paramString8 + "|");
+    send("CREATE|" + user + "|" + password + "|" + email + "|" + host + "|");
   }
 
   public final void login()
@@ -193,149 +193,149 @@ public class UserSession
     this.connectionOpen = false;
   }
 
-  public final void logout(String paramString)
+  public final void logout(String host)
   {
-    markAccounts(paramString, false);
-    send("IMLOGOUT|" + paramString + "|");
+    markAccounts(host, false);
+    send("IMLOGOUT|" + host + "|");
   }
 
-  public final void connectAccount(String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void connectAccount(String host, String userName, String password, String transport)
   {
-    markAccounts(paramString1, true);
-    send("IMLOGIN|" + paramString1 + "|" + paramString2 + "|" + paramString3 + "|");
+    markAccounts(host, true);
+    send("IMLOGIN|" + host + "|" + userName + "|" + password + "|");
   }
 
-  private void markAccounts(String paramString, boolean paramBoolean)
+  private void markAccounts(String host, boolean connected)
   {
-    Vector localVector = ImAccountList.getInstance().accounts;
-    for (int i = 0; i < localVector.size(); i++)
+    Vector accounts = ImAccountList.getInstance().accounts;
+    for (int i = 0; i < accounts.size(); i++)
     {
-      ImAccount localImAccount = (ImAccount)localVector.elementAt(i);
-      if (localImAccount.host.equals(paramString)) {
-        localImAccount.connected = paramBoolean;
+      ImAccount account = (ImAccount)accounts.elementAt(i);
+      if (account.host.equals(host)) {
+        account.connected = connected;
       }
     }
   }
 
-  public final void changePassword(String paramString1, String paramString2)
+  public final void changePassword(String oldPassword, String newPassword)
   {
-    send("PASSWORD|" + paramString1 + "|" + paramString2 + "|");
+    send("PASSWORD|" + oldPassword + "|" + newPassword + "|");
   }
 
-  public final void changeEmail(String paramString)
+  public final void changeEmail(String email)
   {
-    send("EMAIL|" + paramString + "|");
+    send("EMAIL|" + email + "|");
   }
 
-  public final void setAlias(String paramString)
+  public final void setAlias(String alias)
   {
-    this.alias = paramString;
-    send("ALIAS|" + paramString + "|");
+    this.alias = alias;
+    send("ALIAS|" + alias + "|");
   }
 
-  public final void saveAlias(String paramString)
+  public final void saveAlias(String alias)
   {
-    PreferenceStore.getInstance().putString("blogAlias", paramString);
+    PreferenceStore.getInstance().putString("blogAlias", alias);
   }
 
-  public final void setOption(String paramString1, String paramString2)
+  public final void setOption(String key, String value)
   {
-    send("OPTION|" + paramString1 + "|" + paramString2 + "|");
+    send("OPTION|" + key + "|" + value + "|");
   }
 
-  public final void respond(String paramString1, String paramString2, String paramString3)
+  public final void respond(String action, String key, String value)
   {
-    send("RESPOND|" + paramString1 + "|" + paramString2 + "|" + paramString3 + "|");
+    send("RESPOND|" + action + "|" + key + "|" + value + "|");
   }
 
-  public final void setStatus(String paramString1, String paramString2)
+  public final void setStatus(String presence, String message)
   {
-    send("STATUS|" + paramString1 + "|" + paramString2 + "|");
+    send("STATUS|" + presence + "|" + message + "|");
   }
 
-  public final void addContact(String paramString1, String paramString2)
+  public final void addContact(String jid, String nickName)
   {
-    send("ADD|" + paramString1 + "|" + paramString2 + "|");
+    send("ADD|" + jid + "|" + nickName + "|");
   }
 
-  public final void handleSubscription(String paramString1, String paramString2)
+  public final void handleSubscription(String jid, String nickName)
   {
-    send("SUBSCRIBED|" + paramString1 + "|" + paramString2 + "|");
+    send("SUBSCRIBED|" + jid + "|" + nickName + "|");
   }
 
-  public final void denySubscription(String paramString)
+  public final void denySubscription(String jid)
   {
-    send("DENY|" + paramString + "|");
+    send("DENY|" + jid + "|");
   }
 
   /**
    * Accepting shows the stranger's message in its chat, opens it and takes the stranger as a
    * contact; refusing tells the server.
    */
-  public final void sendChat(String paramString1, String paramString2, boolean paramBoolean)
+  public final void sendChat(String jid, String text, boolean accept)
   {
-    if (paramBoolean)
+    if (accept)
     {
-      String str = ResourceLoader.getInstance().displayName(paramString1);
-      addLine(paramString1, str + ": " + paramString2);
-      ChatScreen.open(paramString1);
-      handleSubscription(paramString1, str);
+      String name = ResourceLoader.getInstance().displayName(jid);
+      addLine(jid, name + ": " + text);
+      ChatScreen.open(jid);
+      handleSubscription(jid, name);
     }
     else
     {
-      denySubscription(paramString1);
+      denySubscription(jid);
     }
   }
 
-  public final void renameContact(String paramString1, String paramString2)
+  public final void renameContact(String jid, String nickName)
   {
-    send("RENAME|" + paramString1 + "|" + paramString2 + "|");
+    send("RENAME|" + jid + "|" + nickName + "|");
   }
 
-  public final void deleteContact(String paramString)
+  public final void deleteContact(String jid)
   {
-    send("DELETE|" + paramString + "|");
+    send("DELETE|" + jid + "|");
   }
 
-  public final void sendMessage(String paramString1, String paramString2)
+  public final void sendMessage(String to, String text)
   {
-    send("MSG|" + paramString1 + "|" + paramString2 + "|");
+    send("MSG|" + to + "|" + text + "|");
   }
 
-  public final void sendBroadcast(String[] paramArrayOfString, String paramString)
+  public final void sendBroadcast(String[] recipients, String text)
   {
-    for (int i = 0; i < paramArrayOfString.length; i++) {
-      sendMessage(paramArrayOfString[i], paramString);
+    for (int i = 0; i < recipients.length; i++) {
+      sendMessage(recipients[i], text);
     }
   }
 
   /**
    * The room is registered before the answer comes, so a pending join counts toward the limit.
    */
-  public final void joinRoom(String paramString)
+  public final void joinRoom(String roomName)
   {
-    joinProtectedRoom(paramString, "");
+    joinProtectedRoom(roomName, "");
   }
 
-  public final void joinProtectedRoom(String paramString1, String paramString2)
+  public final void joinProtectedRoom(String roomName, String password)
   {
-    RoomRegistry.getInstance().register(RoomRegistry.getInstance().createRoom(paramString1, 30, "", true));
-    send("JOIN|" + paramString1 + "|" + paramString2 + "|");
+    RoomRegistry.getInstance().register(RoomRegistry.getInstance().createRoom(roomName, 30, "", true));
+    send("JOIN|" + roomName + "|" + password + "|");
   }
 
-  public final void setRoomSubject(String paramString1, String paramString2)
+  public final void setRoomSubject(String roomName, String subject)
   {
-    send("SUBJECT|" + paramString1 + "|" + paramString2 + "|");
+    send("SUBJECT|" + roomName + "|" + subject + "|");
   }
 
-  public final void kickMember(String paramString1, String paramString2)
+  public final void kickMember(String roomName, String member)
   {
-    send("KICK|" + paramString1 + "|" + paramString2 + "|");
+    send("KICK|" + roomName + "|" + member + "|");
   }
 
-  public final void searchRoom(String paramString)
+  public final void searchRoom(String text)
   {
-    send("SEARCH|" + paramString + "|");
+    send("SEARCH|" + text + "|");
   }
 
   public final void refreshServices()
@@ -343,9 +343,9 @@ public class UserSession
     send("SERVICES|");
   }
 
-  public final void addService(String paramString, int paramInt)
+  public final void addService(String serviceId, int subscribe)
   {
-    send("SERVICE|" + paramString + "|" + paramInt + "|");
+    send("SERVICE|" + serviceId + "|" + subscribe + "|");
   }
 
   /**
@@ -353,18 +353,18 @@ public class UserSession
    */
   public final void loadServices()
   {
-    AppController localAppController = AppController.getInstance();
-    ListScreen localListScreen = (ListScreen)localAppController.getScreen("SERVICES");
-    if (localListScreen == null)
+    AppController app = AppController.getInstance();
+    ListScreen list = (ListScreen)app.getScreen("SERVICES");
+    if (list == null)
     {
-      localListScreen = new ListScreen("SERVICES");
-      localAppController.screens.put("SERVICES", localListScreen);
+      list = new ListScreen("SERVICES");
+      app.screens.put("SERVICES", list);
     }
-    localListScreen.refresh();
+    list.refresh();
   }
 
-  public final void setAdPhoto(String paramString)
+  public final void setAdPhoto(String link)
   {
-    send("ADCLICK|" + paramString + "|");
+    send("ADCLICK|" + link + "|");
   }
 }

@@ -12,7 +12,7 @@ public interface MessageConnection extends Connection
 {
   String TEXT_MESSAGE = "text";
 
-  Message newMessage(String paramString);
+  Message newMessage(String type);
 
-  void send(Message paramMessage) throws IOException;
+  void send(Message message) throws IOException;
 }

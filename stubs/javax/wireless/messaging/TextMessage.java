@@ -6,5 +6,5 @@ package javax.wireless.messaging;
 
 public interface TextMessage extends Message
 {
-  void setPayloadText(String paramString);
+  void setPayloadText(String text);
 }

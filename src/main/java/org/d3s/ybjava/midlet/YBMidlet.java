@@ -23,40 +23,40 @@ public class YBMidlet extends MIDlet
    */
   protected void startApp()
   {
-    AppController localAppController = AppController.getInstance();
+    AppController app = AppController.getInstance();
     if (isMiminize)
     {
       isMiminize = false;
-      localAppController.restoreDisplay();
+      app.restoreDisplay();
       return;
     }
-    localAppController.midlet = this;
-    localAppController.initialize();
-    localAppController.loadHistory();
-    UserSession localUserSession = UserSession.getInstance();
-    String str = PreferenceStore.getInstance().getString("user", "");
-    if (str.length() == 0)
+    app.midlet = this;
+    app.initialize();
+    app.loadHistory();
+    UserSession session = UserSession.getInstance();
+    String user = PreferenceStore.getInstance().getString("user", "");
+    if (user.length() == 0)
     {
-      localAppController.showRoster();
-      localAppController.enqueueDialog("DIALOG", "WIZ_ASK_FIRST_TIME", "Is this your first time on " + AppConstants.appName + "? Sign up with your mobile number.", "");
+      app.showRoster();
+      app.enqueueDialog("DIALOG", "WIZ_ASK_FIRST_TIME", "Is this your first time on " + AppConstants.appName + "? Sign up with your mobile number.", "");
     }
-    else if (localUserSession.autoLogin)
+    else if (session.autoLogin)
     {
-      localAppController.showRoster();
-      localUserSession.login();
+      app.showRoster();
+      session.login();
     }
     else
     {
-      localAppController.showLoginForm(str);
+      app.showLoginForm(user);
     }
-    localAppController.restoreDisplay();
+    app.restoreDisplay();
   }
 
   protected void pauseApp()
   {
   }
 
-  public void destroyApp(boolean paramBoolean)
+  public void destroyApp(boolean unconditional)
   {
     AppController.getInstance().dispose();
     notifyDestroyed();
@@ -66,35 +66,35 @@ public class YBMidlet extends MIDlet
    * Downloads the url, asking the server for an image of the given height and width; bytes
    * already fetched come from ResourceLoader's cache. The status line's wait ends with it.
    */
-  public static byte[] getImagefrmUrl(String paramString, int paramInt1, int paramInt2)
+  public static byte[] getImagefrmUrl(String url, int height, int width)
   {
-    byte[] arrayOfByte = (byte[])ResourceLoader.getInstance().cache.get(paramString);
+    byte[] bytes = (byte[])ResourceLoader.getInstance().cache.get(url);
     try
     {
-      if (arrayOfByte != null) {
-        return arrayOfByte;
+      if (bytes != null) {
+        return bytes;
       }
-      HttpConnection localHttpConnection = (HttpConnection)Connector.open(paramString + (paramString.indexOf('?') == -1 ? "?" : "&") + "h=" + paramInt1 + "&w=" + paramInt2);
-      InputStream localInputStream = localHttpConnection.openInputStream();
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      HttpConnection connection = (HttpConnection)Connector.open(url + (url.indexOf('?') == -1 ? "?" : "&") + "h=" + height + "&w=" + width);
+      InputStream in = connection.openInputStream();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
       int i;
-      while ((i = localInputStream.read()) != -1) {
-        localByteArrayOutputStream.write(i);
+      while ((i = in.read()) != -1) {
+        out.write(i);
       }
-      localInputStream.close();
-      localHttpConnection.close();
-      arrayOfByte = localByteArrayOutputStream.toByteArray();
-      ResourceLoader.getInstance().cache.put(paramString, arrayOfByte);
+      in.close();
+      connection.close();
+      bytes = out.toByteArray();
+      ResourceLoader.getInstance().cache.put(url, bytes);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      arrayOfByte = new byte[0];
+      e.printStackTrace();
+      bytes = new byte[0];
     }
     finally
     {
       AppController.getInstance().mainCanvas.clearStatus();
     }
-    return arrayOfByte;
+    return bytes;
   }
 }
