@@ -532,7 +532,7 @@ public final class AppController
 
   public final void setShowMenu(boolean show)
   {
-    ((CanvasHolder)this.mainCanvas).showMenu = show;
+    this.mainCanvas.showMenu = show;
   }
 
   /**
@@ -541,7 +541,7 @@ public final class AppController
    */
   public final void restoreDisplay()
   {
-    ((CanvasHolder)this.mainCanvas).display = Display.getDisplay(this.midlet);
+    this.mainCanvas.display = Display.getDisplay(this.midlet);
     this.mainCanvas.setFullScreenMode(true);
     this.mainCanvas.refresh();
     setShowMenu(false);
@@ -1122,7 +1122,7 @@ public final class AppController
     ListScreen list;
     if ((list = (ListScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      ((BaseScreen)(list = new ListScreen("OTHERIMLIST"))).screenName = this.currentScreenName;
+      (list = new ListScreen("OTHERIMLIST")).screenName = this.currentScreenName;
       list.setMode(list.modeOtherIm);
       putScreen(this.currentScreenName, list);
     }
@@ -1137,7 +1137,7 @@ public final class AppController
     ListScreen list;
     if ((list = (ListScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      ((BaseScreen)(list = new ListScreen("PHOTOHISLIST"))).screenName = this.currentScreenName;
+      (list = new ListScreen("PHOTOHISLIST")).screenName = this.currentScreenName;
       list.setMode(2);
       putScreen(this.currentScreenName, list);
     }
@@ -1319,7 +1319,7 @@ public final class AppController
     this.currentScreenName = "BROADCASTMSG";
     this.screens.get(this.currentScreenName);
     ListScreen list;
-    ((BaseScreen)(list = new ListScreen("BROADCASTMSG"))).screenName = this.currentScreenName;
+    (list = new ListScreen("BROADCASTMSG")).screenName = this.currentScreenName;
     list.setMode(list.modeDefault);
     putScreen(this.currentScreenName, list);
     list.screenId = this.currentScreenName;
@@ -1332,7 +1332,7 @@ public final class AppController
     this.currentScreenName = "BROADCASTMSGCONTACT";
     this.screens.get(this.currentScreenName);
     ListScreen list;
-    ((BaseScreen)(list = new ListScreen("BROADCASTMSGCONTACT"))).screenName = this.currentScreenName;
+    (list = new ListScreen("BROADCASTMSGCONTACT")).screenName = this.currentScreenName;
     list.setMode(list.modeDefault);
     putScreen(this.currentScreenName, list);
     list.screenId = this.currentScreenName;
@@ -1347,11 +1347,11 @@ public final class AppController
       this.currentScreenName = "INVITEMUC";
       this.screens.get(this.currentScreenName);
       ListScreen list;
-      ((BaseScreen)(list = new ListScreen("INVITEMUC", room))).screenName = this.currentScreenName;
+      (list = new ListScreen("INVITEMUC", room)).screenName = this.currentScreenName;
       list.screenId = this.currentScreenName;
       list.setMode(list.modeDefault);
-      ((BaseScreen)list).rightLabel = "Invite";
-      ((BaseScreen)list).backLabel = "Back";
+      list.rightLabel = "Invite";
+      list.backLabel = "Back";
       putScreen(this.currentScreenName, list);
       this.mainCanvas.show(list);
       this.mainCanvas.select(0);
@@ -1367,7 +1367,7 @@ public final class AppController
     this.currentScreenName = "MEMBERLIST";
     this.screens.get(this.currentScreenName);
     ListScreen list;
-    ((BaseScreen)(list = new ListScreen(this.currentScreenName))).screenName = this.currentScreenName;
+    (list = new ListScreen(this.currentScreenName)).screenName = this.currentScreenName;
     list.setMode(list.modeMembers);
     putScreen(this.currentScreenName, list);
     list.loadMembers();
@@ -1430,7 +1430,7 @@ public final class AppController
     ListScreen list;
     if ((list = (ListScreen)this.screens.get(this.currentScreenName)) == null)
     {
-      ((BaseScreen)(list = new ListScreen(this.currentScreenName))).screenName = this.currentScreenName;
+      (list = new ListScreen(this.currentScreenName)).screenName = this.currentScreenName;
       list.setMode(list.modeDefault);
       putScreen(this.currentScreenName, list);
     }
@@ -1491,14 +1491,14 @@ public final class AppController
   public final void showBrowserPage(byte[] content)
   {
     this.currentScreenName = "BROWSERPAGE";
-    Object page;
+    FormScreen page;
     if ((page = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       page = new FormScreen(true);
       putScreen(this.currentScreenName, page);
     }
-    ((FormScreen)page).setContent(content);
-    this.mainCanvas.show((Page)page);
+    page.setContent(content);
+    this.mainCanvas.show(page);
     this.mainCanvas.select(0);
   }
 
@@ -2059,7 +2059,7 @@ public final class AppController
     }
     else if (form.formId.equals("CONTYPE"))
     {
-      String connectionType = ((ChoiceItem)form.getItemAt(0)).getValue();
+      String connectionType = form.getItemAt(0).getValue();
       boolean httpPolling = false;
       showRoster();
       // Any choice other than "Http Polling" means a socket connection. The reconnect runs before
@@ -2268,7 +2268,7 @@ public final class AppController
         ListScreen roomList;
         if ((roomList = (ListScreen)getScreen("CHATROOMLIST")) == null)
         {
-          ((BaseScreen)(roomList = new ListScreen("CHATROOMLIST"))).screenName = "CHATROOMLIST";
+          (roomList = new ListScreen("CHATROOMLIST")).screenName = "CHATROOMLIST";
           roomList.setMode(roomList.modeMembers);
           this.screens.put("CHATROOMLIST", roomList);
         }
