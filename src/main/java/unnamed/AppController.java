@@ -288,8 +288,7 @@ public final class AppController
 
   private static Image createColorSwatch(int color)
   {
-    Image image;
-    image = Image.createImage(12, 12);
+    Image image = Image.createImage(12, 12);
     Graphics graphics;
     (graphics = image.getGraphics()).setColor(color);
     graphics.fillRect(0, 0, 12, 12);
@@ -302,8 +301,7 @@ public final class AppController
    */
   private static Image createArrow(int color, boolean pointRight)
   {
-    Image image;
-    image = Image.createImage(12, 12);
+    Image image = Image.createImage(12, 12);
     Graphics graphics;
     (graphics = image.getGraphics()).setColor(color);
     if (pointRight) {
@@ -440,9 +438,7 @@ public final class AppController
       buffer.append(entry[2]);
       buffer.append('!');
     }
-    String stored;
-    stored = buffer.toString().trim();
-    PreferenceStore.getInstance().putString("phthis", stored);
+    PreferenceStore.getInstance().putString("phthis", buffer.toString().trim());
   }
 
   /**
@@ -511,8 +507,7 @@ public final class AppController
 
   public final String getSmileyCode(int index)
   {
-    String[] entry;
-    return (entry = (String[])this.smileys.elementAt(index))[0];
+    return ((String[])this.smileys.elementAt(index))[0];
   }
 
   public final String[] getSmileyEntry(int index)
@@ -870,10 +865,8 @@ public final class AppController
    */
   public final void showSoundSettings()
   {
-    System.getProperty("microedition.io.file.FileConnection.version");
     this.currentScreenName = "SOUNDSETTINGS";
     FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
-    UserSession.getInstance();
     if (form == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
@@ -909,7 +902,6 @@ public final class AppController
   public final void showAddContact(String userId, String nickName, String type)
   {
     this.currentScreenName = "ADDCONTACT";
-    this.screens.get(this.currentScreenName);
     FormScreen form;
     (form = new FormScreen(false)).width = this.mainCanvas.getWidth();
     form.height = this.mainCanvas.getHeight();
@@ -933,8 +925,7 @@ public final class AppController
   {
     this.currentScreenName = "CONSETTINGS";
     FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
-    String port;
-    port = String.valueOf(UserSession.getInstance().port);
+    String port = String.valueOf(UserSession.getInstance().port);
     if (form == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
@@ -1057,8 +1048,7 @@ public final class AppController
     String visibility = contact.visibility;
     this.currentScreenName = "CONTACTINFO";
     FormScreen form = (FormScreen)this.screens.get(this.currentScreenName);
-    String shownId;
-    shownId = userId.substring(0, userId.indexOf("@"));
+    String shownId = userId.substring(0, userId.indexOf("@"));
     if ((visibility.equals("0")) || (visibility.equals("1"))) {
       shownId = "-hidden-";
     }
@@ -1312,12 +1302,11 @@ public final class AppController
   }
 
   /**
-   * These list screens are built new on each call, so the Hashtable lookup result is not used.
+   * These list screens are built new on each call.
    */
   public final void showBroadcastList()
   {
     this.currentScreenName = "BROADCASTMSG";
-    this.screens.get(this.currentScreenName);
     ListScreen list;
     (list = new ListScreen("BROADCASTMSG")).screenName = this.currentScreenName;
     list.setMode(list.modeDefault);
@@ -1330,7 +1319,6 @@ public final class AppController
   public final void showBroadcastContacts()
   {
     this.currentScreenName = "BROADCASTMSGCONTACT";
-    this.screens.get(this.currentScreenName);
     ListScreen list;
     (list = new ListScreen("BROADCASTMSGCONTACT")).screenName = this.currentScreenName;
     list.setMode(list.modeDefault);
@@ -1345,7 +1333,6 @@ public final class AppController
     try
     {
       this.currentScreenName = "INVITEMUC";
-      this.screens.get(this.currentScreenName);
       ListScreen list;
       (list = new ListScreen("INVITEMUC", room)).screenName = this.currentScreenName;
       list.screenId = this.currentScreenName;
@@ -1365,7 +1352,6 @@ public final class AppController
   public final void showMemberList()
   {
     this.currentScreenName = "MEMBERLIST";
-    this.screens.get(this.currentScreenName);
     ListScreen list;
     (list = new ListScreen(this.currentScreenName)).screenName = this.currentScreenName;
     list.setMode(list.modeMembers);
@@ -1510,17 +1496,16 @@ public final class AppController
   {
     this.currentScreenName = "SHAREDPHOTO";
     FormScreen form = new FormScreen(false);
-    String senderName;
     if (sender == null)
     {
       form.title = (AppConstants.appName + " Ads ");
     }
     else
     {
-      senderName = ResourceLoader.getInstance().displayName(sender);
+      String senderName = ResourceLoader.getInstance().displayName(sender);
       form.title = (senderName + "'s Photo");
       form.rightLabel = "Save Image";
-      getInstance().mainCanvas.setStatus("Processing");
+      this.mainCanvas.setStatus("Processing");
     }
     byte[] bytes = YBMidlet.getImagefrmUrl(url, this.mainCanvas.getHeight(), this.mainCanvas.getWidth());
     if (sender != null) {
@@ -1589,12 +1574,11 @@ public final class AppController
    */
   public final void dispose()
   {
-    Page page;
     Enumeration keys = this.screens.keys();
     while (keys.hasMoreElements())
     {
       String key = (String)keys.nextElement();
-      (page = (Page)this.screens.remove(key)).close();
+      ((Page)this.screens.remove(key)).close();
     }
     this.screens = null;
     this.mainCanvas.clearStatus();
@@ -2026,9 +2010,8 @@ public final class AppController
     }
     else if (form.formId.equals("SHAREDPHOTO"))
     {
-      ImageItem imageItem;
-      String link;
-      if ((link = (imageItem = (ImageItem)form.getItemAt(0)).link) != null) {
+      String link = ((ImageItem)form.getItemAt(0)).link;
+      if (link != null) {
         enqueueDialog("DIALOG", "DOWNLOADINGIMAGE", "Warning!\n Downloading the image might cause the application to close.\n Do you want to continue?", link);
       }
     }
@@ -2228,7 +2211,7 @@ public final class AppController
     }
     else if (command.equals("EXIT"))
     {
-      getInstance().quitApp();
+      quitApp();
     }
     else if (command.equals("SUBREQ"))
     {
@@ -2253,7 +2236,6 @@ public final class AppController
       if ((room = RoomRegistry.getInstance().createRoom(payload, 30, "public", true)).joined)
       {
         RoomRegistry.getInstance().register(room);
-        getScreen("CHATROOM");
         showChatRoom();
       }
       else
@@ -2509,8 +2491,7 @@ public final class AppController
    */
   public static String truncateToWidth(Font font, String text, int width, String suffix)
   {
-    StringBuffer buffer;
-    buffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     buffer.append(text);
     buffer.append(suffix);
     int end = text.length();
@@ -2521,9 +2502,7 @@ public final class AppController
       end--;
       buffer.deleteCharAt(end);
     }
-    String result;
-    result = buffer.toString();
-    return result;
+    return buffer.toString();
   }
 
   /**
