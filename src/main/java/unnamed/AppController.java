@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
 
 import org.d3s.ybjava.midlet.YBMidlet;
@@ -401,15 +402,15 @@ public final class AppController
       this.chatHistory.removeElementAt(0);
     }
     StringBuffer time;
-    (time = new StringBuffer()).append(Calendar.getInstance().get(2) + 1);
+    (time = new StringBuffer()).append(Calendar.getInstance().get(Calendar.MONTH) + 1);
     time.append('/');
-    time.append(Calendar.getInstance().get(5));
+    time.append(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     time.append('/');
-    time.append(Calendar.getInstance().get(1));
+    time.append(Calendar.getInstance().get(Calendar.YEAR));
     time.append(' ');
-    time.append(Calendar.getInstance().get(11));
+    time.append(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
     time.append(':');
-    time.append(Calendar.getInstance().get(12));
+    time.append(Calendar.getInstance().get(Calendar.MINUTE));
     String[] entry;
     (entry = new String[3])[0] = sender;
     entry[1] = time.toString();
@@ -627,11 +628,11 @@ public final class AppController
       (form = new FormScreen(false)).formId = this.currentScreenName;
       form.title = "Login";
       if (this.loggedIn) {
-        form.addTextField("Username", userName, 3, false, false);
+        form.addTextField("Username", userName, TextField.PHONENUMBER, false, false);
       } else {
-        form.addTextField("Username", userName, 3, true, false);
+        form.addTextField("Username", userName, TextField.PHONENUMBER, true, false);
       }
-      form.addTextField("Password", "", 65536, true, false);
+      form.addTextField("Password", "", TextField.PASSWORD, true, false);
       form.rightLabel = "Login";
       form.addCheckbox("", "AutoLogin", "Remember Password", false);
       form.addLinkButton(" Login ", "", "get");
@@ -663,7 +664,7 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("New Subject", "", 0, true, true);
+      form.addTextField("New Subject", "", TextField.ANY, true, true);
       form.title = "Change Subject";
       form.rightLabel = "Set";
       form.leftLabel = "Back";
@@ -685,7 +686,7 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Your Alias", alias, 1, true, true);
+      form.addTextField("Your Alias", alias, TextField.EMAILADDR, true, true);
       form.title = "Set Alias";
       form.rightLabel = "Set";
       form.leftLabel = "Back";
@@ -732,7 +733,7 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Email for Password Retrieval", "", 1, true, true);
+      form.addTextField("Email for Password Retrieval", "", TextField.EMAILADDR, true, true);
       form.title = "Change Email";
       form.rightLabel = "Set";
       form.leftLabel = "Back";
@@ -755,8 +756,8 @@ public final class AppController
     {
       (form = new FormScreen(false)).title = "Password & Email Settings";
       form.formId = this.currentScreenName;
-      form.addTextField("New Password", "", 0, true, false);
-      form.addTextField("Confirm Password", "", 0, true, false);
+      form.addTextField("New Password", "", TextField.ANY, true, false);
+      form.addTextField("Confirm Password", "", TextField.ANY, true, false);
       CheckItem remember = new CheckItem("", "Remember Password");
       if (UserSession.getInstance().autoLogin) {
         remember.checked = true;
@@ -791,7 +792,7 @@ public final class AppController
     (form = new FormScreen(false)).formId = this.currentScreenName;
     form.title = title;
     form.addLabel(prompt);
-    form.addTextField("", "", 0, true, true);
+    form.addTextField("", "", TextField.ANY, true, true);
     form.rightLabel = "Set";
     form.leftLabel = "Cancel";
     this.screens.put(this.currentScreenName, form);
@@ -844,7 +845,7 @@ public final class AppController
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
       form.title = "Create Message";
-      form.addTextField("Message", "", 0, true, true);
+      form.addTextField("Message", "", TextField.ANY, true, true);
       form.rightLabel = "Send";
       form.leftLabel = "Cancel";
       this.screens.put(this.currentScreenName, form);
@@ -907,11 +908,11 @@ public final class AppController
     form.height = this.mainCanvas.getHeight();
     form.formId = this.currentScreenName;
     if ((!type.toLowerCase().equals("yehba")) && (!type.toLowerCase().equals("textportal"))) {
-      form.addTextField("User Id", userId, 1, true, true);
+      form.addTextField("User Id", userId, TextField.EMAILADDR, true, true);
     } else {
-      form.addTextField("Mobile Number e.g +639211111111", userId, 3, true, true);
+      form.addTextField("Mobile Number e.g +639211111111", userId, TextField.PHONENUMBER, true, true);
     }
-    form.addTextField("NickName", nickName, 0, true, true);
+    form.addTextField("NickName", nickName, TextField.ANY, true, true);
     form.rightLabel = "Add";
     putScreen(this.currentScreenName, form);
     this.addContactType = type;
@@ -930,7 +931,7 @@ public final class AppController
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
       form.title = "Connection Settings";
-      form.addTextField("Port Number:", port, 2, true, true);
+      form.addTextField("Port Number:", port, TextField.NUMERIC, true, true);
       CheckItem httpPolling;
       (httpPolling = new CheckItem("Http Connection", "Http Connection (Polling)")).checked = UserSession.getInstance().httpPolling;
       form.addItem(httpPolling);
@@ -954,7 +955,7 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Phone Number", "", 3, true, true);
+      form.addTextField("Phone Number", "", TextField.PHONENUMBER, true, true);
       form.title = "Invite a friend";
       form.rightLabel = "Invite";
       form.leftLabel = "Cancel";
@@ -981,9 +982,9 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("To:", number, 3, true, true);
+      form.addTextField("To:", number, TextField.PHONENUMBER, true, true);
       TextItem messageItem;
-      (messageItem = new TextItem("Message", "", 0, true, true)).maxLength = 110;
+      (messageItem = new TextItem("Message", "", TextField.ANY, true, true)).maxLength = 110;
       form.addItem(messageItem);
       form.rightLabel = "Send";
       form.leftLabel = "Cancel";
@@ -1022,8 +1023,8 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("User Id", shownId, 1, false, true);
-      form.addTextField("NickName", nickName, 0, true, true);
+      form.addTextField("User Id", shownId, TextField.EMAILADDR, false, true);
+      form.addTextField("NickName", nickName, TextField.ANY, true, true);
       form.title = "Edit Contact Info";
       form.rightLabel = "Save";
       putScreen(this.currentScreenName, form);
@@ -1056,10 +1057,10 @@ public final class AppController
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
       form.title = "Contact Info";
-      form.addTextField("User Id:", shownId, 1, false, false);
-      form.addTextField("NickName:", nickName, 0, false, false);
-      form.addTextField("Status Message:", status, 0, true, false);
-      form.addTextField("Presence: ", presence, 0, false, false);
+      form.addTextField("User Id:", shownId, TextField.EMAILADDR, false, false);
+      form.addTextField("NickName:", nickName, TextField.ANY, false, false);
+      form.addTextField("Status Message:", status, TextField.ANY, true, false);
+      form.addTextField("Presence: ", presence, TextField.ANY, false, false);
       form.leftLabel = "Back";
       putScreen(this.currentScreenName, form);
     }
@@ -1094,7 +1095,7 @@ public final class AppController
       choice.addOption("AWAY");
       choice.addOption("DND");
       form.addItem(choice);
-      form.addTextField("Custom Message:", "", 0, true, true);
+      form.addTextField("Custom Message:", "", TextField.ANY, true, true);
       form.title = "Status Message";
     }
     else
@@ -1154,9 +1155,9 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Room Name", "", 0, true, true);
+      form.addTextField("Room Name", "", TextField.ANY, true, true);
       form.addCheckbox("", "", "Password Protected", false);
-      form.addTextField("Password", "", 65536, true, false);
+      form.addTextField("Password", "", TextField.PASSWORD, true, false);
       form.title = "Create Room";
       form.rightLabel = "Create";
       form.leftLabel = "Cancel";
@@ -1179,7 +1180,7 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Room Name", "", 0, true, true);
+      form.addTextField("Room Name", "", TextField.ANY, true, true);
       form.title = "Search Room";
       form.rightLabel = "Search";
       form.leftLabel = "Cancel";
@@ -1221,15 +1222,15 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Profile Name:", "", 0, true, true);
+      form.addTextField("Profile Name:", "", TextField.ANY, true, true);
       ChoiceItem hostChoice;
       (hostChoice = new ChoiceItem("Host", true)).selected = "yahoo";
       hostChoice.addOption("yahoo");
       hostChoice.addOption("msn");
       form.addItem(hostChoice);
-      form.addTextField("User Name:", "", 1, true, true);
+      form.addTextField("User Name:", "", TextField.EMAILADDR, true, true);
       form.title = "Add IM";
-      form.addTextField("Password", "", 65536, true, true);
+      form.addTextField("Password", "", TextField.PASSWORD, true, true);
       form.rightLabel = "Add";
       putScreen(this.currentScreenName, form);
     }
@@ -1251,15 +1252,15 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Profile Name:", profileName, 0, true, true);
+      form.addTextField("Profile Name:", profileName, TextField.ANY, true, true);
       ChoiceItem hostChoice;
       (hostChoice = new ChoiceItem("host", true)).addOption("yahoo");
       hostChoice.addOption("msn");
       hostChoice.selected = host;
       form.addItem(hostChoice);
       form.title = ("Edit " + host + "IM");
-      form.addTextField("User Name:", userName, 1, true, true);
-      form.addTextField("Password", password, 65536, true, true);
+      form.addTextField("User Name:", userName, TextField.EMAILADDR, true, true);
+      form.addTextField("Password", password, TextField.PASSWORD, true, true);
       form.rightLabel = "Save";
       putScreen(this.currentScreenName, form);
     }
@@ -1369,7 +1370,7 @@ public final class AppController
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
       form.addLabel("Enter Mobile Number \n e.g +639211111111");
-      form.addTextField("", "+", 3, true, true);
+      form.addTextField("", "+", TextField.PHONENUMBER, true, true);
       form.title = "Sign In";
       form.rightLabel = "SignIn";
       form.leftLabel = "Cancel";
@@ -1391,9 +1392,9 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
-      form.addTextField("Choose Password", "", 65536, true, true);
-      form.addTextField("Confirm Password", "", 65536, true, true);
-      form.addTextField("Email (Optional)", "", 1, true, false);
+      form.addTextField("Choose Password", "", TextField.PASSWORD, true, true);
+      form.addTextField("Confirm Password", "", TextField.PASSWORD, true, true);
+      form.addTextField("Email (Optional)", "", TextField.EMAILADDR, true, false);
       form.title = "Account Registration";
       form.rightLabel = "Register";
       form.leftLabel = "Cancel";
@@ -1433,7 +1434,7 @@ public final class AppController
     {
       (form = new FormScreen(false)).formId = this.currentScreenName;
       form.title = roomName;
-      form.addTextField("Room Password", "", 65536, true, true);
+      form.addTextField("Room Password", "", TextField.PASSWORD, true, true);
       form.rightLabel = "Join";
       form.leftLabel = "Cancel";
       putScreen(this.currentScreenName, form);
@@ -1455,7 +1456,7 @@ public final class AppController
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
       (form = new FormScreen(false)).title = "Add Service";
-      form.addTextField("Service Id", "", 0, true, true);
+      form.addTextField("Service Id", "", TextField.ANY, true, true);
       form.rightLabel = "Set";
       form.leftLabel = "Cancel";
       form.formId = this.currentScreenName;

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * ROSTER shows the roster list; CHAT the conversation with chatKey; CHATROOM the current room of
@@ -13,7 +14,7 @@ public final class ChatScreen extends BaseScreen
 {
   public String chatKey;
   public ListScreen roster;
-  public TextItem input = new TextItem("Message", "", 0, true, false);
+  public TextItem input = new TextItem("Message", "", TextField.ANY, true, false);
 
   public ChatScreen(String name)
   {

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A text field. Fire opens a TextBox with the field's constraints (TextField's PASSWORD,
@@ -34,7 +35,7 @@ public final class TextItem extends FormItem implements CommandListener
 
   protected final String text()
   {
-    if ((this.constraints & 0x10000) == 0) {
+    if ((this.constraints & TextField.PASSWORD) == 0) {
       return this.value;
     }
     StringBuffer stars = new StringBuffer();
