@@ -152,9 +152,9 @@ public final class AppController
   public String pendingText = "";
   private static AppController instance;
   public boolean adsDismissable = true;
-  public Vector chatHistory = new Vector();
+  public Vector photoHistory = new Vector();
   public Vector smileys;
-  public String subject;
+  public String subjectRoom;
   public String[] broadcastRecipients;
   public String addContactType;
   public String editedUserId;
@@ -364,14 +364,14 @@ public final class AppController
   }
 
   /**
-   * Rebuilds chatHistory from the "phthis" preference, which saveHistory writes as a count
+   * Rebuilds photoHistory from the "phthis" preference, which saveHistory writes as a count
    * followed by three fields per entry, all ending in '!'. For example, "2!a!t1!x!b!t2!y!" gives
    * two entries, {a,t1,x} and {b,t2,y}. When nothing is stored, the default "0|" is used. An empty
    * first field leaves the history empty.
    */
   public final void loadHistory()
   {
-    this.chatHistory.removeAllElements();
+    this.photoHistory.removeAllElements();
     String stored = PreferenceStore.getInstance().getString("phthis", "0|");
     StringParser parser;
     String countField;
@@ -386,20 +386,20 @@ public final class AppController
         (entry = new String[3])[0] = StringParser.nextField(parser, stored, "!");
         entry[1] = StringParser.nextField(parser, stored, "!");
         entry[2] = StringParser.nextField(parser, stored, "!");
-        this.chatHistory.addElement(entry);
+        this.photoHistory.addElement(entry);
       }
     }
   }
 
   /**
-   * Appends {name, timestamp, text} and saves right away. The trim runs only while the size is
+   * Appends {sender, timestamp, url} and saves right away. The trim runs only while the size is
    * above 10, before the add, so the list can hold at most 11 entries. With 11 entries, the oldest
    * is dropped and the new one is added, which leaves 11.
    */
   public final void addHistory(String sender, String url)
   {
-    if (this.chatHistory.size() > 10) {
-      this.chatHistory.removeElementAt(0);
+    if (this.photoHistory.size() > 10) {
+      this.photoHistory.removeElementAt(0);
     }
     StringBuffer time;
     (time = new StringBuffer()).append(Calendar.getInstance().get(Calendar.MONTH) + 1);
@@ -415,7 +415,7 @@ public final class AppController
     (entry = new String[3])[0] = sender;
     entry[1] = time.toString();
     entry[2] = url;
-    this.chatHistory.addElement(entry);
+    this.photoHistory.addElement(entry);
     saveHistory();
   }
 
@@ -425,13 +425,13 @@ public final class AppController
    */
   private void saveHistory()
   {
-    int count = this.chatHistory.size();
+    int count = this.photoHistory.size();
     StringBuffer buffer;
     (buffer = new StringBuffer()).append(count);
     buffer.append('!');
     for (int i = 0; i < count; i++)
     {
-      String[] entry = (String[])this.chatHistory.elementAt(i);
+      String[] entry = (String[])this.photoHistory.elementAt(i);
       buffer.append(entry[0]);
       buffer.append('!');
       buffer.append(entry[1]);
@@ -659,7 +659,7 @@ public final class AppController
   public final void showChangeSubject(String roomName)
   {
     this.currentScreenName = "CHANGESUB";
-    this.subject = roomName;
+    this.subjectRoom = roomName;
     FormScreen form;
     if ((form = (FormScreen)this.screens.get(this.currentScreenName)) == null)
     {
@@ -1985,7 +1985,7 @@ public final class AppController
     else if (form.formId.equals("CHANGESUB"))
     {
       String subject = form.getTextItem(0).getValue();
-      UserSession.getInstance().setRoomSubject(this.subject, subject);
+      UserSession.getInstance().setRoomSubject(this.subjectRoom, subject);
       showChatRoom();
     }
     else if (form.formId.equals("CUSTOMSTATUS"))
@@ -2039,7 +2039,7 @@ public final class AppController
     else if (form.formId.equals("ADSPHOTO"))
     {
       String link = ((ImageItem)form.getItemAt(0)).link;
-      UserSession.getInstance().setAdPhoto(link);
+      UserSession.getInstance().clickAd(link);
     }
     else if (form.formId.equals("CONTYPE"))
     {
@@ -2227,7 +2227,7 @@ public final class AppController
       StringParser parser = new StringParser();
       String jid = StringParser.nextField(parser, payload);
       String text = StringParser.nextField(parser, payload);
-      UserSession.getInstance().sendChat(jid, text, true);
+      UserSession.getInstance().answerChatRequest(jid, text, true);
     }
     else if (command.equals("MUCINVITE"))
     {
@@ -2430,7 +2430,7 @@ public final class AppController
       StringParser parser = new StringParser();
       String jid = StringParser.nextField(parser, payload);
       String text = StringParser.nextField(parser, payload);
-      UserSession.getInstance().sendChat(jid, text, false);
+      UserSession.getInstance().answerChatRequest(jid, text, false);
     }
     else if (command.equals("GENERALQUERY"))
     {

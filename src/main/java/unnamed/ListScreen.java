@@ -105,9 +105,9 @@ public final class ListScreen extends BaseScreen
     }
     else if (this.mode == 2)
     {
-      for (int i = 0; i < app.chatHistory.size(); i++)
+      for (int i = 0; i < app.photoHistory.size(); i++)
       {
-        String[] entry = (String[])app.chatHistory.elementAt(i);
+        String[] entry = (String[])app.photoHistory.elementAt(i);
         addRow(ResourceLoader.getInstance().displayName(entry[0]) + " " + entry[1], entry);
       }
     }

@@ -272,7 +272,7 @@ public class UserSession
    * Accepting shows the stranger's message in its chat, opens it and takes the stranger as a
    * contact; refusing tells the server.
    */
-  public final void sendChat(String jid, String text, boolean accept)
+  public final void answerChatRequest(String jid, String text, boolean accept)
   {
     if (accept)
     {
@@ -363,7 +363,7 @@ public class UserSession
     list.refresh();
   }
 
-  public final void setAdPhoto(String link)
+  public final void clickAd(String link)
   {
     send("ADCLICK|" + link + "|");
   }

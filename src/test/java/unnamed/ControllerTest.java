@@ -53,10 +53,10 @@ public class ControllerTest extends Phone
     {
       app.addHistory("a" + i + "@localhost", "http://localhost/" + i);
     }
-    assertEquals(11, app.chatHistory.size());
+    assertEquals(11, app.photoHistory.size());
     app.loadHistory();
-    assertEquals(11, app.chatHistory.size());
-    assertEquals("http://localhost/11", ((String[]) app.chatHistory.lastElement())[2]);
+    assertEquals(11, app.photoHistory.size());
+    assertEquals("http://localhost/11", ((String[]) app.photoHistory.lastElement())[2]);
     AppController.setPresence("DND", "out");
     assertEquals("DND", PreferenceStore.getInstance().getString("PRESENCE", ""));
     AppController.resetSettings();
