@@ -399,7 +399,7 @@ public final class MainCanvas extends CanvasHolder
 
   /**
    * Runs a menu label on the current screen. Labels that open another menu keep the menu open;
-   * labels with no job here do nothing.
+   * labels with no action here do nothing.
    */
   private void action(String label)
   {
